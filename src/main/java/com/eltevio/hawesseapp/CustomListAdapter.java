@@ -1,0 +1,180 @@
+package com.eltevio.hawesseapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Builds the venue rows of the feed list. Entries whose year is "---" are shown with a separate
+ * empty row layout.
+ */
+public class CustomListAdapter extends BaseAdapter implements SpringListener{
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<Feed> movieItems;
+    private Spring spring;
+	private Spring mSpring;
+    private BaseSpringSystem mSpringChain;
+
+    public CustomListAdapter(Activity activity, List<Feed> movieItems) {
+        this.activity = activity;
+        this.movieItems = movieItems;
+    }
+
+    @Override
+    public int getCount() {
+        return movieItems.size();
+    }
+
+    @Override
+    public Object getItem(int location) {
+        return movieItems.get(location);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+		// A new spring system and spring are created on every row bind. This adapter's listener
+		// callbacks do nothing.
+		SpringChain.create();
+        SpringSystem mSpringSystem = SpringSystem.create();
+        mSpringSystem.createSpring()
+                .addListener(this)
+                .setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(40, 6));
+        if (inflater == null)
+            inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null)
+            convertView = inflater.inflate(R.layout.layout_item, null);
+		
+		// A new view is inflated for each row, so the recycled convertView is never returned.
+		View i;
+        Feed m = movieItems.get(position);
+		// This is a reference comparison, so it matches only when getYear returns the same "---"
+		// String instance, not an equal string built elsewhere.
+		if(m.getYear()=="---")
+			i = inflater.inflate(R.layout.empty_layout_item, null);
+		else{
+		i = inflater.inflate(R.layout.layout_item, null);
+		TextView title = (TextView) i.findViewById(R.id.title);
+        TextView rating = (TextView) i.findViewById(R.id.rating);
+        TextView genre = (TextView) i.findViewById(R.id.genre);
+        TextView year = (TextView) i.findViewById(R.id.releaseYear);
+        RatingBar stars = (RatingBar) i.findViewById(R.id.stars);
+        TextView id= (TextView) i.findViewById(R.id.idVenue);
+		TextView lat= (TextView) i.findViewById(R.id.latVenue);
+		TextView lng= (TextView) i.findViewById(R.id.lngVenue);
+        
+		ImageView thumbNail = (ImageView) i	.findViewById(R.id.thumbnail);
+		ImageView dir = (ImageView) i.findViewById(R.id.imgDirz);
+		ImageView numVen = (ImageView) i.findViewById(R.id.numVenue);
+		ImageView comsIcon = (ImageView) i.findViewById(R.id.imgComs);
+		TextView comsCount = (TextView) i.findViewById(R.id.nbrComs);
+		
+			
+			// The name is expected to look like "number - title". For example, "12 - Cafe" gives
+			// "Cafe" here and "12" below. A name without " - " throws.
+			String title1 = m.getName().split(" - ")[1];
+			ColorGenerator generator = ColorGenerator.MATERIAL;
+			// generate random color
+			int color1 = generator.getRandomColor();
+
+			// Thumbnails whose url contains "hawess/" are downloaded. Others get a tile showing
+			// the first letter of the title, which throws if the title is empty.
+			if (m.getThumbnailUrl().indexOf("hawess/") > -1) {
+				Picasso.with(activity).load(m.getThumbnailUrl()).centerCrop().fit()
+						.into(thumbNail);
+				thumbNail.setTag(m.getThumbnailUrl());
+
+			} else {
+			TextDrawable.IBuilder builder = TextDrawable.builder()
+					.beginConfig().withBorder(4).endConfig()
+					.rect();
+
+			TextDrawable drawable = builder.build(title1.substring(0, 1), color1);
+			thumbNail.setImageDrawable(drawable);
+			}
+			
+			String numVenue = m.getName().split(" - ")[0];
+			color1 = generator.getRandomColor();
+			TextDrawable roundDrawable = TextDrawable.builder()
+			.buildRound(numVenue, color1);
+			numVen.setImageDrawable(roundDrawable);
+			
+			dir.setBackgroundResource(android.R.drawable.ic_menu_directions);
+			
+			
+			title.setText(title1);
+			
+			
+			rating.setText(String.valueOf(m.getAddress()));
+			genre.setText(String.valueOf(m.getCat()));
+			year.setText(String.valueOf(m.getYear()));
+			id.setText(String.valueOf(m.getId()));
+			lat.setText(String.valueOf(m.getLat()));
+			lng.setText(String.valueOf(m.getLng()));
+			
+			// The note is rounded to a whole number of stars, so 3.6 shows 4. A rounded note of 0
+			// hides the bar.
+			float starRating = Math.round(Float.parseFloat(String
+						.valueOf(m.getNote())));
+			stars.setRating(starRating);
+			if(starRating==0) 
+			stars.setVisibility(View.GONE);
+		}
+
+		startEnterAnimation(i, position);
+        return i;
+    }
+	
+    public void clear() {	
+        movieItems.clear();
+    }
+	
+	public void startEnterAnimation(View v, int position) {
+		// Slides each row up from 300 px below to its place over 300 ms.
+		TranslateAnimation animationY = new TranslateAnimation(0, 0, 300, 0);
+		animationY.setDuration(300);
+		v.startAnimation(animationY);
+    }
+	
+	public void onSpringActivate(Spring spring) {
+
+    }
+
+    public void onSpringAtRest(Spring spring) {
+
+    }
+
+    public void onSpringEndStateChange(Spring spring) {
+
+    }
+
+    public void onSpringUpdate(Spring spring) {
+
+    }
+}

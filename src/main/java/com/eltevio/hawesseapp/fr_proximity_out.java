@@ -1,0 +1,987 @@
+package com.eltevio.hawesseapp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.gms.analytics.HitBuilders;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class fr_proximity_out extends MyLocationListener {
+	private ListView actualListView;
+	private PullToRefreshListView listView;
+	private CustomListAdapter adapter;
+	private List<Feed> feedList = new ArrayList<Feed>();
+	public ArrayList<String> feedAddress, feedCat, feedId, feedLat, feedLng,
+			feedName, feedYear, feedNote;
+	public ArrayList<Float> feedRate;
+	public ArrayList<String> feedThumbnailUrl;
+	private int limit = 0;
+	public static Activity context;
+	private int nbrRec = 0;
+	private mGPSTracker mGPS;
+	public static ProgressDialog dialog;
+
+	private View view;
+	private static final String ARG_PARAM1 = "param1";
+	private static final String ARG_PARAM2 = "param2";
+	public static boolean bool, order_by_distance, order_by_name,
+			order_by_review, hotels, manger, shop, out,
+			auto, decouverte, beach, money, order_by_notes;
+	private AsyncTask<String, String, String> searchTask;
+	JSONArray Jarray;
+	public boolean timeoutConn = false;
+	
+
+	private String mParam1;
+	private String mParam2;
+
+	private LocationManager lm;
+
+	public fr_proximity_out() {
+		// Empty constructor required for fragment subclasses
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		view = inflater.inflate(R.layout.fragment_fr_proximity, container,
+				false);
+
+		getList();
+
+		return view;
+
+	}
+
+	private void getList() {
+
+		context = getActivity();
+		if (fr_proximity.mGPS != null) {
+			fr_proximity.mGPS.stopUsingGPS();
+
+		}
+
+		listView = (PullToRefreshListView) view
+				.findViewById(R.id.pull_to_refresh_listview);
+
+		adapter = new CustomListAdapter(getActivity(), feedList);
+		actualListView = listView.getRefreshableView();
+		actualListView.setAdapter(adapter);
+
+		String label = DateUtils.formatDateTime(getActivity(),
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+						| DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+
+		listView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		// ordering
+		order_by_distance = true;
+		// initiate gps tracker
+		mGPS = new mGPSTracker(getActivity());
+
+		if (!mGPS.isGPSEnabled) {
+			mGPS.showSettingsAlert();
+
+		}
+
+		// load data
+		SplashActivity.latitude = "" + mGPS.latitude;
+		SplashActivity.longitude = "" + mGPS.longitude;
+
+		if (searchTask != null)
+			searchTask.cancel(true);
+		dialog = new ProgressDialog(getActivity());
+		dialog.setMessage(getString(R.string.searchPosition));
+		dialog.show();
+		searchTask = new UploadTask().execute();
+
+		// load content when pull to refresh
+		listView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(getActivity(),
+						System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+								| DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+
+				// Update the LastUpdatedLabel
+				refreshView.getLoadingLayoutProxy()
+						.setLastUpdatedLabel(label);
+				adapter.clear();
+				boolNOObj = false;
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				if (searchTask != null)
+					searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+			}
+		});
+
+		// load more data
+		listView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+
+			@Override
+			public void onLastItemVisible() {
+
+				if (!boolNOObj || nbrRec <= 0) {
+
+					limit = limit + 15;
+
+					bool = false;
+					if (searchTask != null)
+						searchTask.cancel(true);
+					searchTask = new UploadTask().execute();
+
+				}
+
+			}
+		});
+
+		SoundPullEventListener<ListView> soundListener = new SoundPullEventListener<ListView>(
+				getActivity());
+		soundListener.addSoundEvent(State.PULL_TO_REFRESH, R.raw.sound2);
+		soundListener.addSoundEvent(State.RESET, R.raw.sound3);
+		soundListener.addSoundEvent(State.REFRESHING, R.raw.sound1);
+		listView.setOnPullEventListener(soundListener);
+
+		// Get tracker.
+		App.tracker.send(new HitBuilders.EventBuilder()
+				.setCategory("UX").setAction("Clique")
+				.setLabel("Proximity Sortir").build());
+
+		// Click de pull to refresh
+		registerClickListCallBack();
+
+		if (getActivity().getIntent().getExtras() != null) {
+			if (getActivity().getIntent().getExtras().containsKey("manger")) {
+				manger = Boolean.parseBoolean(getActivity().getIntent()
+						.getStringExtra("manger"));
+				shop = Boolean.parseBoolean(getActivity().getIntent()
+						.getStringExtra("shop"));
+				out = Boolean.parseBoolean(getActivity().getIntent()
+						.getStringExtra("out"));
+				hotels = Boolean.parseBoolean(getActivity().getIntent()
+						.getStringExtra("hotels"));
+			}
+		}
+
+	}
+
+	private void registerClickListCallBack() {
+		PullToRefreshListView myList = (PullToRefreshListView) view
+				.findViewById(R.id.pull_to_refresh_listview);
+		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View viewClicked,
+					int position, long idInDB) {
+
+				ImageView iv = (ImageView) viewClicked
+						.findViewById(R.id.thumbnail);
+				String path = (String) iv.getTag();
+
+				TextView tv = (TextView) viewClicked.findViewById(R.id.idVenue);
+				String venueID = tv.getText().toString();
+
+				TextView txtLat = (TextView) viewClicked
+						.findViewById(R.id.latVenue);
+				String lat1 = txtLat.getText().toString();
+
+				TextView txtLng = (TextView) viewClicked
+						.findViewById(R.id.lngVenue);
+				String lng1 = txtLng.getText().toString();
+
+				Intent i = new Intent(view.getContext(), venueInfo.class);
+				i.putExtra("id", venueID);
+				i.putExtra("path", path);
+				i.putExtra("lat", lat1);
+				i.putExtra("lng", lng1);
+				startActivity(i);
+			}
+		});
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+		menu.clear();
+
+		// Creating the items.
+		menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
+		menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
+		menu.add(0, MENU_SET_MODE, 3, getString(R.string.comments));
+		menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+		menu.add(0, MENU_GPS, 6, getString(R.string.position));
+		menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	static final int MENU_MANUAL_REFRESH = 0;
+	static final int MENU_DISABLE_SCROLL = 1;
+	static final int MENU_SET_MODE = 2;
+	static final int MENU_DEMO = 3;
+	static final int MENU_MONEY = 4;
+	static final int MENU_GPS = 5;
+	static final int MENU_PLAN = 6;
+	static final int MENU_CATEGORIES = 7;
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+
+		case MENU_MANUAL_REFRESH:
+			// List order
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+			nbrRec = 0;
+			limit = 0;
+			bool = false;
+			boolNOObj = false;
+			order_by_distance = true;
+			order_by_name = false;
+			order_by_review = false;
+			order_by_notes = false;
+			if (searchTask != null)
+				searchTask.cancel(true);
+			searchTask = new UploadTask().execute();
+			break;
+		case MENU_DISABLE_SCROLL:
+			// List order
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+			nbrRec = 0;
+			limit = 0;
+			bool = false;
+			boolNOObj = false;
+			order_by_distance = false;
+			order_by_name = true;
+			order_by_review = false;
+			order_by_notes = false;
+			if (searchTask != null)
+				searchTask.cancel(true);
+			searchTask = new UploadTask().execute();
+			break;
+
+		case MENU_SET_MODE:
+			// List order
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+			nbrRec = 0;
+			limit = 0;
+			bool = false;
+			boolNOObj = false;
+			order_by_distance = false;
+			order_by_name = false;
+			order_by_review = true;
+			order_by_notes = false;
+			if (searchTask != null)
+				searchTask.cancel(true);
+			searchTask = new UploadTask().execute();
+			break;
+		case MENU_DEMO:
+			// List order
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+			nbrRec = 0;
+			limit = 0;
+			bool = false;
+			boolNOObj = false;
+			order_by_distance = false;
+			order_by_name = false;
+			order_by_review = false;
+			order_by_notes = true;
+			if (searchTask != null)
+				searchTask.cancel(true);
+			searchTask = new UploadTask().execute();
+			break;
+		case MENU_MONEY:
+			// List order
+			adapter.clear();
+			adapter.notifyDataSetChanged();
+			nbrRec = 0;
+			limit = 0;
+			bool = false;
+			money = true;
+			boolNOObj = false;
+			if (searchTask != null)
+				searchTask.cancel(true);
+			searchTask = new UploadTask().execute();
+			break;
+
+		case MENU_GPS:
+			// function to get current position using lat and long
+			if (mGPS.canGetLocation()) {
+				MainActivity.latitude = "" + mGPS.latitude;
+				MainActivity.longitude = "" + mGPS.longitude;
+
+			}
+
+			break;
+		case MENU_PLAN:
+
+			// leave and stop gps
+			mGPS.stopUsingGPS();
+
+			// load map fragment
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.replace(R.id.frame_container, new fr_map()).commit();
+
+			SplashActivity.auto = false;
+			SplashActivity.sante = false;
+			SplashActivity.hotels = false;
+			SplashActivity.shop = false;
+			SplashActivity.beach = false;
+			SplashActivity.decouverte = false;
+			SplashActivity.manger = false;
+			SplashActivity.out = true;
+
+			break;
+		case android.R.id.home:
+			// finish the current activity
+			mGPS.stopUsingGPS();
+			getActivity().finish();
+			return true;
+
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	boolean boolNOObj = false;
+	
+	// affiche un objet vide
+		private void no_result() {
+			if (!boolNOObj) {
+				if (nbrRec == 0) {
+					adapter.clear();
+				}
+				Feed m = new Feed();
+				m.setName("");
+				m.setYear("---");
+				m.setCat("");
+				m.setAddress("");
+				m.setId("");
+				m.setNote("");
+				m.setLat("");
+				m.setLng("");
+				m.setRate(0);
+				m.setThumbnailUrl("");
+
+				feedList.add(m);
+
+			}
+			boolNOObj = true;
+		}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGPS.stopUsingGPS();
+
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		mGPS.stopUsingGPS();
+
+	}
+
+	public class GeocoderHandler extends Handler {
+		@Override
+		public void handleMessage(Message message) {
+			String locationAddress;
+			switch (message.what) {
+			case 1:
+				Bundle bundle = message.getData();
+				locationAddress = bundle.getString("address");
+				break;
+			default:
+				locationAddress = null;
+			}
+
+			if (locationAddress.toString().indexOf("no algeria") > -1) {
+				Toast.makeText(context,
+						"Apparament vous n'\ufffdtes pas en Alg\ufffdrie\n" + "Dommage :(", Toast.LENGTH_LONG).show();
+			} else {
+				getActivity().setTitle(
+						getString(R.string.out) + " - " + locationAddress);
+			}
+
+		}
+	}
+
+	// UploadTask
+	class UploadTask extends AsyncTask<String, String, String> {
+
+		public void onProgressUpdate(Integer progress) {
+			if (progress == 100) {
+
+				dialog.setMessage("Server processing...");
+			}
+		}
+
+		private String photo = null;
+
+		@Override
+		protected void onPreExecute() {
+			adapter.notifyDataSetChanged();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			if (!bool && dialog != null) {
+				dialog.setMessage(getString(R.string.loading));
+				dialog.setCancelable(false);
+				dialog.show();
+				bool = true;
+			}
+
+		}
+
+		private static final String TAG = "tag";
+		private static final int HTTP_TIMEOUT = 10000;
+
+		long totalSize;
+
+		@Override
+		protected void onCancelled() {
+			if (limit == 0)
+				nbrRec = 0;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			try {
+				
+				timeoutConn = false;
+
+				String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port
+						+ "/hawesse_app/functions.php";
+
+				Log.v(TAG, "postURL: " + postReceiverUrl);
+
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(postReceiverUrl);
+
+				// Set timeout
+								
+				HttpParams httpParams = httpClient.getParams();
+				HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT / 2);
+				HttpConnectionParams.setSoTimeout(httpParams, HTTP_TIMEOUT / 2);			
+
+				if (SplashActivity.longitude != "0") {
+
+					// add values
+					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
+							2);
+					nameValuePairs.add(new BasicNameValuePair("latitude",
+							SplashActivity.latitude));
+					nameValuePairs.add(new BasicNameValuePair("longitude",
+							SplashActivity.longitude));
+					nameValuePairs.add(new BasicNameValuePair("limit", ""
+							+ limit));
+					nameValuePairs.add(new BasicNameValuePair("hotels",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("manger",
+							"false"));
+					nameValuePairs
+							.add(new BasicNameValuePair("out", "" + "true"));
+					nameValuePairs.add(new BasicNameValuePair("shop",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("auto",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("decouverte",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("beach",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("sante",
+							"false"));
+					nameValuePairs.add(new BasicNameValuePair("by_distance", ""
+							+ order_by_distance));
+					nameValuePairs.add(new BasicNameValuePair("by_name", ""
+							+ order_by_name));
+					nameValuePairs.add(new BasicNameValuePair("by_reviews", ""
+							+ order_by_review));
+					nameValuePairs.add(new BasicNameValuePair("by_notes", ""
+							+ order_by_notes));
+					nameValuePairs.add(new BasicNameValuePair("by_money", ""
+							+ money));
+					nameValuePairs
+							.add(new BasicNameValuePair("task", "getList"));
+
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+					// Execute HTTP Post Request
+					HttpResponse response = httpClient.execute(httpPost);
+
+					feedName = new ArrayList<String>();
+					feedAddress = new ArrayList<String>();
+					feedCat = new ArrayList<String>();
+					feedId = new ArrayList<String>();
+					feedLat = new ArrayList<String>();
+					feedLng = new ArrayList<String>();
+					feedRate = new ArrayList<Float>();
+					feedThumbnailUrl = new ArrayList<String>();
+					feedNote = new ArrayList<String>();
+					feedYear = new ArrayList<String>();
+
+					HttpEntity r_entity = response.getEntity();
+
+					String responseString = "";
+
+					// check if entity not null
+					if (r_entity != null) {
+						// fetching data
+						responseString = EntityUtils.toString(r_entity);
+						responseString = responseString.trim();
+
+						Log.v(TAG, "Response: " + responseString);
+						Jarray = new JSONArray(responseString);
+
+						for (int i = 0; i < Jarray.length(); i++) {
+
+							JSONObject object = Jarray.getJSONObject(i);
+
+							Log.d("My App", object.getString("title") + " --> "
+									+ object.getString("photo"));
+
+							nbrRec++;
+
+							float test_de_distance = Float.parseFloat(object
+									.getString("distance_in_km"));
+							String distInKilo = "";
+
+							if (test_de_distance <= SplashActivity.proche)
+								distInKilo = getString(R.string.cestbon);
+							else if (test_de_distance <= SplashActivity.pas_loin
+									&& test_de_distance > SplashActivity.proche)
+								distInKilo = getString(R.string.proche);
+							else {
+								if (test_de_distance < 1) {
+									test_de_distance = test_de_distance * 1000;
+									distInKilo = test_de_distance
+											+ " "
+											+ getString(R.string.metre);
+								} else {
+									distInKilo = Math.round(test_de_distance)
+											+ " " + getString(R.string.km);
+								}
+							}
+
+							feedName.add(nbrRec + " - "
+									+ object.getString("title"));
+							feedYear.add(distInKilo);
+							feedCat.add(object.getString("category"));
+							feedAddress.add(object.getString("commune") + ", "
+									+ object.getString("wilaya"));
+							feedId.add(object.getString("id"));
+							feedNote.add(object.getString("rating") != "null" ? object
+									.getString("rating") : "");
+
+							feedLat.add(object.getString("latitude"));
+							feedLng.add(object.getString("longitude"));
+
+							float r = 0;
+							try {
+								r = Float.parseFloat(object.getString("rating"));
+							} catch (NumberFormatException e) {
+								r = 0;
+							}
+
+							feedRate.add(r);
+							photo = "http://" + SplashActivity.url + ":" + SplashActivity.port
+									+ "/hawess/index.php?option=com_hawess&task=photo.view&id="
+									+ object.getString("photo")
+									+ "&type=thumbnail";
+
+							if (photo.indexOf("id=&") == -1)
+								feedThumbnailUrl.add(photo);
+
+							else
+								// no photo id: use a placeholder image
+								feedThumbnailUrl
+										.add("http://www.lastrada.org.ua/wp-content/themes/medicina/medicina/images/noimage.png");
+
+						}
+
+					} // end if
+
+				}
+
+			} catch (ConnectTimeoutException ex) {
+				timeoutConn = true;
+				
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+				
+			} catch (IOException e) {
+				e.printStackTrace();
+				
+			} catch (JSONException e) {
+				e.printStackTrace();
+				
+			}
+
+			return null;
+		}
+
+		protected String doInBackground(Void... params) {
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			if (dialog != null)
+				dialog.dismiss();
+
+			// affiche message si no result
+			if (timeoutConn){
+				Toast.makeText(getActivity(), getString(R.string.timeout_text),Toast.LENGTH_LONG).show();				
+				no_result();
+			}
+			else if (Jarray == null) {
+				Toast.makeText(getActivity(), getString(R.string.noresult),Toast.LENGTH_LONG).show();				
+				no_result();
+			} 
+			else{
+				
+				String notif = Jarray.length() + " "
+						+ getString(R.string.results);
+				if (Jarray.length() == 1)
+					notif = getString(R.string.result);
+				else if (Jarray.length() == 0) {
+					notif = getString(R.string.noresult);
+					no_result();
+				}
+
+				Toast.makeText(getActivity(), notif, Toast.LENGTH_LONG).show(); 
+			}
+
+			if (Jarray != null && Jarray.length() > 0) {
+
+				Feed m = null;
+				for (int i = 0; i < feedName.size(); i++) {
+
+					m = new Feed();
+					m.setName(feedName.get(i));
+					m.setYear(feedYear.get(i));
+					m.setCat(feedCat.get(i));
+					m.setAddress(feedAddress.get(i));
+					m.setId(feedId.get(i));
+					m.setNote(feedNote.get(i));
+					m.setLat(feedLat.get(i));
+					m.setLng(feedLng.get(i));
+					m.setRate(feedRate.get(i));
+					m.setThumbnailUrl(feedThumbnailUrl.get(i));
+
+					feedList.add(m);
+				}
+			}
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+
+			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+
+		}
+
+	} // end uploadTask
+
+	public final class mGPSTracker implements LocationListener {
+
+		private final Context mContext;
+		public boolean isGPSEnabled = false;
+		boolean isNetworkEnabled = false;
+		boolean canGetLocation = false;
+		Location location; // location
+		double latitude; // latitude
+		double longitude; // longitude
+
+		// The minimum distance to change Updates in meters
+		private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10
+																		// meters
+
+		// The minimum time between updates in milliseconds
+		private static final long MIN_TIME_BW_UPDATES = 1000 * 60 * 1; // 1
+																		// minute
+
+		// Declaring a Location Manager
+		protected LocationManager locationManager;
+
+		public mGPSTracker(Context context) {
+			this.mContext = context;
+			getLocation();
+		}
+
+		public Location getLocation() {
+			try {
+				locationManager = (LocationManager) mContext
+						.getSystemService(Context.LOCATION_SERVICE);
+
+				// getting GPS status
+				isGPSEnabled = locationManager
+						.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+				Log.v("isGPSEnabled", "=" + isGPSEnabled);
+
+				// getting network status
+				isNetworkEnabled = locationManager
+						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+				Log.v("isNetworkEnabled", "=" + isNetworkEnabled);
+
+				if (isGPSEnabled || isNetworkEnabled) {
+					this.canGetLocation = true;
+					if (isNetworkEnabled) {
+						location = null;
+						if (location == null) {
+							locationManager.requestLocationUpdates(
+									LocationManager.NETWORK_PROVIDER,
+									MIN_TIME_BW_UPDATES,
+									MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+							Log.d("Network", "Network");
+
+							if (locationManager != null) {
+								location = locationManager
+										.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+								if (location != null) {
+									latitude = location.getLatitude();
+									longitude = location.getLongitude();
+								}
+							}
+						}
+					}
+
+					if (isGPSEnabled) {
+						location = null;
+						if (location == null) {
+							locationManager.requestLocationUpdates(
+									LocationManager.GPS_PROVIDER,
+									MIN_TIME_BW_UPDATES,
+									MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+							Log.d("GPS Enabled", "GPS Enabled");
+							if (locationManager != null) {
+								location = locationManager
+										.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+								if (location != null) {
+									latitude = location.getLatitude();
+									longitude = location.getLongitude();
+								}
+							}
+						}
+					}
+
+					if (location != null) {
+						SplashActivity.latitude = "" + latitude;
+						SplashActivity.longitude = "" + longitude;
+						// load content
+						if (searchTask != null)
+							searchTask.cancel(true);
+						searchTask = new UploadTask().execute();
+					}
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return location;
+		}
+
+		/**
+		 * Stop using GPS listener Calling this function will stop using GPS in
+		 * your app
+		 * */
+		public void stopUsingGPS() {
+			if (locationManager != null) {
+				locationManager.removeUpdates(mGPSTracker.this);
+			}
+		}
+
+		/**
+		 * Function to get latitude
+		 * */
+		public double getLatitude() {
+			if (location != null) {
+				latitude = location.getLatitude();
+			}
+
+			// return latitude
+			return latitude;
+		}
+
+		/**
+		 * Function to get longitude
+		 * */
+		public double getLongitude() {
+			if (location != null) {
+				longitude = location.getLongitude();
+			}
+
+			// return longitude
+			return longitude;
+		}
+
+		/**
+		 * Function to check GPS/wifi enabled
+		 * 
+		 * @return boolean
+		 * */
+		public boolean canGetLocation() {
+			return this.canGetLocation;
+		}
+
+		/**
+		 * Function to show settings alert dialog On pressing Settings button
+		 * will lauch Settings Options
+		 * */
+		public void showSettingsAlert() {
+
+			// load dialog
+			new MaterialDialog.Builder(mContext).theme(Theme.LIGHT)
+					.title(R.string.gpsTitle)
+					.icon(getResources().getDrawable(R.drawable.ic_launcher))
+					.content(R.string.message).positiveText(R.string.oui)
+					.negativeText(R.string.non)
+					.positiveColorRes(R.color.fbutton_color_pomegranate)
+					.negativeColorRes(R.color.fbutton_color_pomegranate)
+					.callback(new MaterialDialog.ButtonCallback() {
+
+						@Override
+						public void onPositive(MaterialDialog dialog) {
+							Intent intent = new Intent(
+									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+							mContext.startActivity(intent);
+							getActivity().finish();
+						}
+
+						@Override
+						public void onNegative(MaterialDialog dialog) {
+							dialog.dismiss();
+						}
+					}).show();
+		}
+
+		@Override
+		public void onLocationChanged(Location loc) {
+
+			if ((SplashActivity.longitude != "" + loc.getLongitude())
+					|| (SplashActivity.latitude != "" + loc.getLatitude())) {
+
+				SplashActivity.longitude = "" + loc.getLongitude();
+				SplashActivity.latitude = "" + loc.getLatitude();
+
+				adapter.clear();
+				boolNOObj = false;
+				adapter.notifyDataSetChanged();
+
+				limit = 0;
+				nbrRec = 0;
+
+				double latitude = loc.getLatitude();
+				double longitude = loc.getLongitude();
+				LocationAddress locationAddress = new LocationAddress();
+				locationAddress.getAddressFromLocation(latitude, longitude,
+						getActivity(), new GeocoderHandler());
+
+				if (searchTask != null)
+					searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+
+			}
+
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+			isGPSEnabled = locationManager
+					.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+
+		}
+
+	}
+
+}

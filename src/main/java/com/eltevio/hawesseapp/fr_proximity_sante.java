@@ -1,0 +1,898 @@
+package com.eltevio.hawesseapp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.gms.analytics.HitBuilders;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class fr_proximity_sante extends MyLocationListener {
+    public static Activity context;
+    private AsyncTask<String, String, String> searchTask;
+    public static boolean bool=false;
+    public static boolean auto=false;
+    public static boolean order_by_distance=false;
+    public static boolean order_by_name=false;
+    public static boolean order_by_review=false;
+    public static boolean order_by_notes=false;
+    public static boolean manger=false;
+    public static boolean hotels=false;
+    public static boolean shop=false;
+    public static boolean out=false;
+    public static boolean beach=false;
+    public static boolean money=false;
+    public static boolean decouverte=false;
+
+    static final int MENU_MANUAL_REFRESH = 0;
+    static final int MENU_DISABLE_SCROLL = 1;
+    static final int MENU_SET_MODE = 2;
+    static final int MENU_DEMO = 3;
+    static final int MENU_MONEY = 4;
+    static final int MENU_GPS = 5;
+    static final int MENU_PLAN = 6;
+    static final int MENU_CATEGORIES = 7;
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+
+    private String mParam1;
+    private String mParam2;
+
+    private com.handmark.pulltorefresh.library.PullToRefreshListView listView;
+    private View view;
+    private List<Feed> feedList = new ArrayList<Feed>();
+    private CustomListAdapter adapter;
+    private ListView actualListView;
+
+    private int limit = 0;
+    private int nbrRec= 0;
+    public boolean timeoutConn = false;
+    public static ProgressDialog dialog;
+    JSONArray Jarray;
+    public ArrayList<String> feedName;
+    public ArrayList<String> feedYear;
+    public ArrayList<String> feedCat;
+    public ArrayList<String> feedAddress;
+    public ArrayList<String> feedThumbnailUrl;
+    public ArrayList<String> feedId;
+    public ArrayList<String> feedLat;
+    public ArrayList<String> feedLng;
+    public ArrayList<String> feedNote;
+    public ArrayList<Float> feedRate;
+    private LocationManager lm;
+    public static LocationManager locationManager;
+    private String distInKilo;
+    private mGPSTracker mGPS;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_fr_proximity, container, false);
+        if (fr_proximity.mGPS != null) {
+            fr_proximity.mGPS.stopUsingGPS();
+        }
+        getList();
+        return view;
+
+    }
+    private void getList() {
+        fr_proximity_sante.context = getActivity();
+        listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+
+        // Now find the PullToRefreshListView and set it's Adapter
+        adapter = new CustomListAdapter(getActivity(), feedList);
+
+        // we need to create a reference to actual ListView for later use
+        actualListView = listView.getRefreshableView();
+        actualListView.setAdapter(adapter);
+
+        // update the Text on the last refresh label
+        String label = DateUtils.formatDateTime(getActivity(),
+                System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE
+                        | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
+        listView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+        order_by_distance = true;
+        mGPS = new mGPSTracker(getActivity());
+        if(!mGPS.isGPSEnabled)
+        {
+            // Ask the user to enable location in the settings
+            mGPS.showSettingsAlert();
+        }
+
+        SplashActivity.latitude = mGPS.latitude+"";
+        SplashActivity.longitude = mGPS.longitude+"";
+
+        if (searchTask != null)
+            searchTask.cancel(true);
+        dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.searchPosition));
+        dialog.show();
+        searchTask = new UploadTask().execute();
+
+        // Set a listener to be invoked when the list should be refreshed.
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                String label = DateUtils.formatDateTime(getActivity(),System.currentTimeMillis(),
+                        DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
+
+                // Update the LastUpdatedLabel
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                adapter.clear();
+                boolNOObj = false;
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+            }
+        });
+
+        // Add an end-of-list listener that loads the next page
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+
+            @Override
+            public void onLastItemVisible() {
+                if(!boolNOObj || nbrRec <= 0){
+                limit += 15;
+                bool = false;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                }
+
+            }
+        });
+
+        SoundPullEventListener<ListView> soundListener = new SoundPullEventListener<ListView>(getActivity());
+        soundListener.addSoundEvent(PullToRefreshBase.State.PULL_TO_REFRESH, R.raw.sound2);
+        soundListener.addSoundEvent(PullToRefreshBase.State.RESET, R.raw.sound3);
+        soundListener.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.sound1);
+        listView.setOnPullEventListener(soundListener);
+
+        App.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("UX")
+                .setAction("Clique")
+                .setLabel("Proximity Shop")
+                .build());
+
+
+        registerClickListCallBack();
+
+
+        if(getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("manger")){
+            manger = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("manger"));
+            shop = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("shop"));
+            out = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("out"));
+            hotels = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("hotels"));
+
+        }
+
+
+    }
+    private void registerClickListCallBack() {
+
+        com.handmark.pulltorefresh.library.PullToRefreshListView myList = (com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+
+        myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long idInDB) {
+
+                ImageView icon = (ImageView) viewClicked.findViewById(R.id.thumbnail);
+                String path = (String)icon.getTag();
+
+
+                TextView idVenue = (TextView) viewClicked.findViewById(R.id.idVenue);
+                String venueID = idVenue.getText().toString();
+
+                TextView latVenue = (TextView) viewClicked.findViewById(R.id.latVenue);
+                String lat1 = latVenue.getText().toString();
+
+
+                TextView lngVenue = (TextView) viewClicked.findViewById(R.id.lngVenue);
+                String lng1 = lngVenue.getText().toString();
+
+
+                Intent intent = new Intent(view.getContext(), venueInfo.class);
+                intent.putExtra("id",venueID);
+                intent.putExtra("path", path);
+                intent.putExtra("lat", lat1);
+                intent.putExtra("lng", lng1);
+                intent.putExtra("distance", distInKilo);
+                startActivity(intent);
+
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        //add(int groupId, int itemId, int order, int titleRes)
+        menu.clear();
+
+            menu.add(Menu.NONE, 0, 1, getString(R.string.distance));
+            menu.add(Menu.NONE, 1, 2, getString(R.string.name));
+            menu.add(Menu.NONE, 2, 3, getString(R.string.comments));
+            menu.add(Menu.NONE, 3, 4, getString(R.string.votes));
+            menu.add(Menu.NONE, 5, 6, getString(R.string.position));
+            menu.add(Menu.NONE, 6, 7, getString(R.string.planMode));
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case 0:
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+                bool = false;
+                boolNOObj = false;
+                order_by_distance = true;
+                order_by_name = false;
+                order_by_review = false;
+                order_by_notes = false;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                break;
+            case 1:
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+                bool = false;
+                boolNOObj = false;
+                order_by_distance = false;
+                order_by_name = true;
+                order_by_review = false;
+                order_by_notes = false;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                break;
+            case 2:
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+                bool = false;
+                boolNOObj = false;
+                order_by_distance = false;
+                order_by_name = false;
+                order_by_review = true;
+                order_by_notes = false;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                break;
+            case 3:
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+                bool = false;
+                boolNOObj = false;
+                order_by_distance = false;
+                order_by_name = false;
+                order_by_review = false;
+                order_by_notes = true;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                break;
+            case 4:
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                nbrRec = 0;
+                limit = 0;
+                bool = false;
+                money = true;
+                boolNOObj = false;
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+                break;
+            case 5:
+                if(mGPS.canGetLocation()){
+                    MainActivity.latitude = mGPS.latitude+"";
+                    MainActivity.longitude =mGPS.longitude+"";
+                }
+                break;
+
+            case 6:
+                mGPS.stopUsingGPS();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new fr_map()).commit();
+                SplashActivity.auto = false;
+                SplashActivity.sante = true;
+                SplashActivity.hotels = false;
+                SplashActivity.shop = false;
+                SplashActivity.beach = false;
+                SplashActivity.decouverte = false;
+                SplashActivity.manger = false;
+                SplashActivity.out = false;
+                SplashActivity.out = false;
+                break;
+
+            case android.R.id.home:
+
+
+                mGPS.stopUsingGPS();
+                getActivity().finish();
+                return true;
+
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    boolean boolNOObj = false;
+    private void no_result() {
+        if (!boolNOObj) {
+
+            if (nbrRec == 0) {
+                adapter.clear();
+            }
+            Feed feed = new Feed();
+            feed.setName("");
+            feed.setYear("---");
+            feed.setCat("");
+            feed.setAddress("");
+            feed.setId("");
+            feed.setNote("");
+            feed.setLat("");
+            feed.setLng("");
+            feed.setRate(0);
+            feed.setThumbnailUrl("");
+            feedList.add(feed);
+        }
+        boolNOObj = true;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGPS.stopUsingGPS();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mGPS.stopUsingGPS();
+    }
+
+    public class GeocoderHandler extends Handler {
+        @Override
+        public void handleMessage(Message message) {
+            String locationAddress;
+            switch (message.what) {
+                case 1:
+                    Bundle bundle = message.getData();
+                    locationAddress = bundle.getString("address");
+                    break;
+                default:
+                    locationAddress = null;
+            }
+            if (locationAddress.toString().indexOf("no algeria") > -1)
+            {
+                Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", 1).show();
+            }
+            else
+            {
+                getActivity().setTitle(getString(R.string.shop) + " - " + locationAddress);
+            }
+        }
+    }
+
+    class UploadTask extends AsyncTask<String, String, String> {
+        private static final int HTTP_TIMEOUT = 10000; // miliseconds
+        private static final String TAG = "tag";
+        long totalSize;
+        private String photo;
+
+        protected String doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                timeoutConn = false;
+                String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
+                Log.v(TAG, "postURL: " + postReceiverUrl);
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(postReceiverUrl);
+                HttpParams httpParameters = httpClient.getParams();
+                HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+
+                if(SplashActivity.longitude != "0") {
+                    List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
+                    nameValuePair.add(new BasicNameValuePair("latitude", SplashActivity.latitude));
+                    nameValuePair.add(new BasicNameValuePair("longitude", SplashActivity.longitude));
+                    nameValuePair.add(new BasicNameValuePair("limit", "" + limit));
+
+                    nameValuePair.add(new BasicNameValuePair("hotels", "false"));
+                    nameValuePair.add(new BasicNameValuePair("manger", "false"));
+                    nameValuePair.add(new BasicNameValuePair("out", "false"));
+                    nameValuePair.add(new BasicNameValuePair("shop", "false"));
+                    nameValuePair.add(new BasicNameValuePair("auto", "false"));
+                    nameValuePair.add(new BasicNameValuePair("decouverte", "false"));
+                    nameValuePair.add(new BasicNameValuePair("beach", "false"));
+                    nameValuePair.add(new BasicNameValuePair("sante", "true"));
+
+                    nameValuePair.add(new BasicNameValuePair("by_distance", order_by_distance + ""));
+                    nameValuePair.add(new BasicNameValuePair("by_name", order_by_name + ""));
+                    nameValuePair.add(new BasicNameValuePair("by_reviews", order_by_review + ""));
+                    nameValuePair.add(new BasicNameValuePair("by_notes", order_by_notes + ""));
+                    nameValuePair.add(new BasicNameValuePair("by_money", money + ""));
+
+                    nameValuePair.add(new BasicNameValuePair("task", "getList"));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity r_entity = response.getEntity();
+
+                    feedName = new ArrayList<String>();
+                    feedAddress = new ArrayList<String>();
+                    feedCat = new ArrayList<String>();
+                    feedId = new ArrayList<String>();
+                    feedLat = new ArrayList<String>();
+                    feedLng = new ArrayList<String>();
+                    feedRate = new ArrayList<Float>();
+                    feedThumbnailUrl = new ArrayList<String>();
+                    feedNote = new ArrayList<String>();
+                    feedYear = new ArrayList<String>();
+
+                    if (r_entity != null) {
+                        String responseStr = EntityUtils.toString(r_entity).trim();
+                        Log.v(TAG, "Response: " + responseStr);
+
+
+                        Jarray = new JSONArray(responseStr);
+                        for (int index = 0; index < Jarray.length(); index++) {
+                            JSONObject obj = Jarray.getJSONObject(index);
+
+                            Log.d("My App", obj.getString("title") + " --> " + obj.getString("photo"));
+                            nbrRec +=1;
+
+                            float aux = Float.parseFloat(obj.getString("distance_in_km"));
+                            distInKilo = "";
+
+                            if(aux <= SplashActivity.proche){
+                                distInKilo = getString(R.string.cestbon);
+                            }
+                            else if(aux <=  SplashActivity.pas_loin && aux > SplashActivity.proche){
+                                distInKilo = getString(R.string.proche);
+                            }
+                            else if(aux < 1){
+                                distInKilo = aux * 1000 + " " + getString(R.string.metre);
+
+                            } else {
+                                distInKilo = Math.round(aux) + " " + getString(R.string.km);
+
+                            }
+
+                            feedName.add(nbrRec+ " - " + obj.getString("title"));
+                            feedYear.add(distInKilo);
+                            feedCat.add(obj.getString("category"));
+                            feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
+                            feedId.add(obj.getString("id"));
+                            feedNote.add((obj.getString("rating") != "null" ?obj.getString("rating"):""));
+                            feedLat.add(obj.getString("latitude"));
+                            feedLng.add(obj.getString("longitude"));
+                            float rating = 0;
+                            try {
+                                rating = Float.parseFloat(obj.getString("rating"));
+                            }catch (NumberFormatException e)
+                            {
+
+                            }
+                            feedRate.add(rating);
+
+                            photo = "http://" + SplashActivity.url + ":" + SplashActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id=" + obj.getString("photo") +"&type=thumbnail";
+
+                            // an empty photo id falls back to a placeholder image
+                            if(photo.indexOf("id=&")  == -1){
+                                feedThumbnailUrl.add(photo);
+                            }
+                            else{
+                                feedThumbnailUrl.add("http://www.lastrada.org.ua/wp-content/themes/medicina/medicina/images/noimage.png");
+                            }
+
+                        }
+                    }
+                }
+            }
+            catch(ConnectTimeoutException e) {
+                timeoutConn = true;
+            }
+            catch (ClientProtocolException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onProgressUpdate(Integer progress) {
+
+            if(progress.intValue()==100) {
+                dialog.setMessage("Server processing...");
+            }
+        }
+
+        @Override
+        protected void onCancelled()
+        {
+            if(limit == 0){
+                nbrRec = 0;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            adapter.notifyDataSetChanged();
+            if(dialog != null)
+                dialog.dismiss();
+            if(!bool && dialog != null) {
+
+
+                    dialog.setMessage(getString(R.string.loading));
+                    dialog.setCancelable(false);
+                    dialog.show();
+                bool = true;
+            }
+          }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            if(dialog != null)
+                dialog.dismiss();
+            if(timeoutConn){
+                Toast.makeText(getActivity(), getString(R.string.timeout_text), 1).show();
+                no_result();
+            }
+            else
+            {
+                if(Jarray == null){
+                    Toast.makeText(getActivity(), getString(R.string.noresult), 1).show();
+                    no_result();
+                }
+                else
+                {
+                    String notification = Jarray.length() + " "+ getString(R.string.results);
+                    if(Jarray.length() == 1){
+                        notification = getString(R.string.result);
+                    }
+                    else if(Jarray.length() == 0){
+                        notification = getString(R.string.noresult);
+                        no_result();
+                    }
+                    Toast.makeText(getActivity(), notification, 1).show();
+                }
+            }
+
+            //**************************************
+            if(Jarray != null && Jarray.length() > 0) {
+
+                for (int i = 0; i < feedName.size(); i++) {
+                    Feed feed = new Feed();
+                    feed.setName(feedName.get(i));
+                    feed.setYear(feedYear.get(i));
+                    feed.setCat(feedCat.get(i));
+                    feed.setAddress(feedAddress.get(i));
+                    feed.setId(feedId.get(i));
+                    feed.setNote(feedNote.get(i));
+                    feed.setLat(feedLat.get(i));
+                    feed.setLng(feedLng.get(i));
+                    feed.setRate(feedRate.get(i));
+                    feed.setThumbnailUrl(feedThumbnailUrl.get(i));
+                    // Add the feed to the list
+                    feedList.add(feed);
+
+
+                }
+            }
+            if(dialog != null)
+                dialog.dismiss();
+            adapter.notifyDataSetChanged();
+
+            listView.onRefreshComplete();
+            //**************************************
+
+        }
+    }
+    public final class mGPSTracker implements LocationListener {
+        private final Context mContext;
+
+        // flag for GPS status
+        public boolean isGPSEnabled = false;
+
+        // flag for network status
+        boolean isNetworkEnabled = false;
+
+        // flag for whether any location provider is enabled
+        boolean canGetLocation = false;
+
+        Location location; // location
+        double latitude; // latitude
+        double longitude; // longitude
+
+        // The minimum distance to change Updates in meters
+        private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
+
+        // The minimum time between updates in milliseconds
+        private static final long MIN_TIME_BW_UPDATES = 1000 * 60 * 1; // 1 minute
+
+        // Declaring a Location Manager
+        protected LocationManager locationManager;
+
+        public mGPSTracker(Context context) {
+            this.mContext = context;
+            getLocation();
+        }
+
+        public Location getLocation() {
+            try {
+                locationManager = (LocationManager) mContext
+                        .getSystemService(Context.LOCATION_SERVICE);
+
+                // getting GPS status
+                isGPSEnabled = locationManager
+                        .isProviderEnabled(LocationManager.GPS_PROVIDER);
+                Log.v("isGPSEnabled", "=" + isGPSEnabled);
+
+                // getting network status
+                isNetworkEnabled = locationManager
+                        .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                Log.v("isNetworkEnabled", "=" + isNetworkEnabled);
+
+                if (isGPSEnabled || isNetworkEnabled) {
+                    this.canGetLocation = true;
+                    if (isNetworkEnabled) {
+                        location = null;
+                        locationManager.requestLocationUpdates(
+                                LocationManager.NETWORK_PROVIDER,
+                                MIN_TIME_BW_UPDATES,
+                                MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+                        Log.d("Network", "Network");
+                        if (locationManager != null) {
+                            location = locationManager
+                                    .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                            if (location != null) {
+                                latitude = location.getLatitude();
+                                longitude = location.getLongitude();
+                            }
+                        }
+                    }
+                    //get the location by gps
+                    if (isGPSEnabled) {
+                        location = null;
+                        if (location == null) {
+                            locationManager.requestLocationUpdates(
+                                    LocationManager.GPS_PROVIDER,
+                                    MIN_TIME_BW_UPDATES,
+                                    MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+                            Log.d("GPS Enabled", "GPS Enabled");
+                            if (locationManager != null) {
+                                location = locationManager
+                                        .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                if (location != null) {
+                                    latitude = location.getLatitude();
+                                    longitude = location.getLongitude();
+                                }
+                            }
+                        }
+                    }
+                    if (location != null) {
+                        SplashActivity.latitude = latitude+"";
+                        SplashActivity.longitude = longitude+"";
+                        if (searchTask != null)
+                            searchTask.cancel(true);
+                        searchTask = new UploadTask().execute();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return location;
+        }
+
+        /**
+         * Stop using GPS listener
+         * Calling this function will stop using GPS in your app
+         * */
+        public void stopUsingGPS(){
+            if(locationManager != null){
+                locationManager.removeUpdates(mGPSTracker.this);
+            }
+        }
+
+        /**
+         * Function to get latitude
+         * */
+        public double getLatitude(){
+            if(location != null){
+                latitude = location.getLatitude();
+            }
+
+            // return latitude
+            return latitude;
+        }
+
+        /**
+         * Function to get longitude
+         * */
+        public double getLongitude(){
+            if(location != null){
+                longitude = location.getLongitude();
+            }
+
+            // return longitude
+            return longitude;
+        }
+
+        /**
+         * Function to check GPS/wifi enabled
+         * @return boolean
+         * */
+        public boolean canGetLocation() {
+            return this.canGetLocation;
+        }
+
+        /**
+         * Function to show settings alert dialog
+         * On pressing Settings button will lauch Settings Options
+         * */
+
+        public void showSettingsAlert(){
+
+            new MaterialDialog.Builder(this.mContext)
+                    .theme(Theme.LIGHT)
+                    .title(R.string.gpsTitle)
+                    .icon((fr_proximity_sante.this.getResources().getDrawable(R.drawable.ic_launcher)))
+                    .content(R.string.message)
+                    .positiveText(R.string.oui)
+                    .negativeText(R.string.non)
+                    .positiveColorRes(R.color.fbutton_color_pomegranate)
+                    .negativeColorRes(R.color.fbutton_color_pomegranate)
+                    .callback(new MaterialDialog.ButtonCallback() {
+                        @Override
+                        public void onPositive(MaterialDialog dialog) {
+                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            mContext.startActivity(intent);
+                            fr_proximity_sante.this.getActivity().finish();
+                        }
+
+                        @Override
+                        public void onNegative(MaterialDialog dialog) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .show();
+        }
+
+        @Override
+        public void onLocationChanged(Location loc) {
+            if((SplashActivity.longitude != (loc.getLongitude()+"")) || (SplashActivity.latitude != (loc.getLatitude()+""))) {
+                SplashActivity.longitude = loc.getLongitude() + "";
+                SplashActivity.latitude = loc.getLatitude() + "";
+
+                adapter.clear();
+                boolNOObj = false;
+                adapter.notifyDataSetChanged();
+                limit = 0;
+                nbrRec = 0;
+                double latitude = loc.getLatitude();
+                double longitude = loc.getLongitude();
+                LocationAddress locationAddress = new LocationAddress();
+                locationAddress.getAddressFromLocation(latitude, longitude, getActivity(), new GeocoderHandler());
+                if (searchTask != null)
+                    searchTask.cancel(true);
+                searchTask = new UploadTask().execute();
+            }
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+            // getting GPS status
+            isGPSEnabled = locationManager
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+
+        }
+
+
+    }
+
+}

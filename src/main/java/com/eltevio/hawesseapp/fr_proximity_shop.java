@@ -1,0 +1,810 @@
+package com.eltevio.hawesseapp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class fr_proximity_shop extends MyLocationListener {
+	private View view;
+	public static Activity context;
+	private LocationManager lm;
+	private List<Feed> feedList = new ArrayList<Feed>();
+	private CustomListAdapter adapter;
+	private PullToRefreshListView listView;
+	private ListView actualListView;
+	private int limit = 0, nbrRec = 0;
+	JSONArray Jarray;
+	boolean boolNOObj = false;
+	public static boolean auto;
+	public static boolean hotels;
+	public static boolean manger;
+	public static boolean shop;
+	public static boolean beach;
+	public static boolean decouverte;
+	public static boolean bool;
+	public static boolean money;
+	
+	public static ProgressDialog dialog;
+	public static LocationManager locationManager;
+	public ArrayList<String> feedName;
+	public ArrayList<String> feedThumbnailUrl;
+	public ArrayList<String> feedCat;
+	public ArrayList<String> feedNote;
+	public ArrayList<String> feedAddress;
+	public ArrayList<String> feedId;
+	public ArrayList<Float> feedRate;
+	public ArrayList<String> feedLat;
+	public ArrayList<String> feedLng;
+	public ArrayList<String> feedYear;
+	public static boolean out;
+	public static boolean order_by_distance;
+	public static boolean order_by_name;
+	public static boolean order_by_notes;
+	public static boolean order_by_review;
+	private mGPSTracker mGPS;
+	private AsyncTask<String, String, String> searchTask;
+	private String mParam1;
+	private String mParam2;
+	static final int MENU_DISABLE_SCROLL = 1;
+	static final int MENU_SET_MODE = 2;
+	static final int MENU_MANUAL_REFRESH = 0;
+	static final int MENU_DEMO = 3;
+	static final int MENU_MONEY = 4;
+	static final int MENU_GPS = 5;
+	static final int MENU_PLAN = 6;
+	static final int MENU_CATEGORIES = 7;
+	private static final String ARG_PARAM1 = "param1";
+	private static final String ARG_PARAM2 = "param2";
+	private String distInKilo;
+
+	public fr_proximity_shop() {
+		// Required empty public constructor
+	}
+	public boolean timeoutConn = false;
+	@Override
+	public View 
+	onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {		
+		view = inflater.inflate(R.layout.fragment_fr_proximity, container, false);
+		if (fr_proximity.mGPS != null)
+			fr_proximity.mGPS.stopUsingGPS();
+			getList();
+		return view;
+		
+	}
+	private void getList() {
+		
+		context = getActivity();
+		listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+		adapter = new CustomListAdapter(getActivity(), feedList);
+		actualListView = listView.getRefreshableView();
+		
+		actualListView.setAdapter(adapter);
+		String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+		listView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		order_by_distance = true;
+		mGPS = new mGPSTracker(getActivity());
+    	if(!mGPS.isGPSEnabled)
+    		mGPS.showSettingsAlert();
+		SplashActivity.latitude = "" + mGPS.latitude;
+		SplashActivity.longitude = "" + mGPS.longitude;
+		if(searchTask != null) searchTask.cancel(true);
+		dialog = new ProgressDialog(getActivity());
+		dialog.setMessage(getString(R.string.searchPosition));
+		dialog.show();
+		searchTask = new UploadTask().execute();
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+								
+				String label = DateUtils.formatDateTime(getActivity(),
+						System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+								| DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				adapter.clear();
+				boolNOObj = false;
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				if(searchTask != null) searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+
+			}
+		});
+		
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+		
+			@Override
+			public void onLastItemVisible() {
+				if(boolNOObj == false || nbrRec <= 0)
+				{
+				limit += 15;
+				 bool = false;
+					if (searchTask != null) {
+						searchTask.cancel(true);
+					}
+					searchTask = new UploadTask().execute();
+	 				
+				}
+			}
+		});
+		SoundPullEventListener<ListView> soundListener = new SoundPullEventListener<ListView>(
+				getActivity());
+		soundListener.addSoundEvent(PullToRefreshBase.State.PULL_TO_REFRESH, R.raw.sound2);
+		soundListener.addSoundEvent(PullToRefreshBase.State.RESET, R.raw.sound3);
+		soundListener.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.sound1);
+		listView.setOnPullEventListener(soundListener);
+		registerClickListCallBack();
+		if(getActivity().getIntent().getExtras() != null)
+		if(getActivity().getIntent().getExtras().containsKey("manger")){
+			manger = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("manger"));
+			shop = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("shop"));
+			out = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("out"));
+			hotels = Boolean.parseBoolean(getActivity().getIntent().getStringExtra("hotels"));
+		}
+	}
+
+	private void registerClickListCallBack() {
+		PullToRefreshListView myList =(PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+		myList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			@Override
+			public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long idInDB){
+				ImageView iv = (ImageView) viewClicked.findViewById(R.id.thumbnail);
+				String path = (String) iv.getTag();
+				TextView tv = (TextView) viewClicked.findViewById(R.id.idVenue);
+				String venueID = tv.getText().toString();
+				TextView txtLat = (TextView) viewClicked.findViewById(R.id.latVenue);
+				String lat1 = txtLat.getText().toString();
+				TextView txtLng = (TextView) viewClicked.findViewById(R.id.lngVenue);
+				String lng1 = txtLng.getText().toString();
+				Intent i = new Intent(view.getContext(), venueInfo.class);
+				i.putExtra("id", venueID);
+				i.putExtra("path", path);
+				i.putExtra("lat", lat1);
+				i.putExtra("lng", lng1);
+				i.putExtra("distance", distInKilo);
+				startActivity(i);
+			}
+		});
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
+		menu.clear();
+		
+		menu.add(0, 0, 1, getString(R.string.distance));
+		menu.add(0, 1, 2, getString(R.string.name));
+		menu.add(0, 2, 3, getString(R.string.comments));
+		menu.add(0, 3, 4, getString(R.string.votes));
+		menu.add(0, 5, 6, getString(R.string.position));
+		menu.add(0, 6, 7, getString(R.string.planMode));		
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = true;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			mGPS.stopUsingGPS();
+			getActivity().finish();
+			return result;
+		case MENU_GPS:
+			if (mGPS.canGetLocation()) {
+		            MainActivity.latitude = "" + mGPS.latitude;
+		            MainActivity.longitude = "" + mGPS.longitude;
+		        }
+			
+			break;
+		case MENU_MANUAL_REFRESH:
+			    adapter.clear();
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				bool = false;
+				boolNOObj = false;
+				order_by_distance = true;
+				order_by_name = false;
+				order_by_review = false;
+				order_by_notes = false;
+				if(searchTask != null) searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+			break;
+		case MENU_DISABLE_SCROLL:
+			    adapter.clear();
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				bool = false;
+				boolNOObj = false;
+				order_by_distance = false;
+				order_by_name = true;
+				order_by_review = false;
+				order_by_notes = false;
+				if(searchTask != null) searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+			break;
+		case MENU_SET_MODE:
+			 adapter.clear();
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				bool = false;
+				boolNOObj = false;
+				order_by_distance = false;
+				order_by_name = false;
+				order_by_review = true;
+				order_by_notes = false;
+			if (searchTask != null) {
+					searchTask.cancel(true);
+				}
+			searchTask = new UploadTask().execute();
+			break;
+		case MENU_MONEY:
+			 adapter.clear();
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				bool = false;
+				money = true;
+				boolNOObj = false;
+			if (searchTask != null) {
+					searchTask.cancel(true);
+				}
+			searchTask = new UploadTask().execute();
+			break;
+		case MENU_PLAN:
+			mGPS.stopUsingGPS();
+			getActivity().getSupportFragmentManager().beginTransaction()
+			.replace(R.id.frame_container, new fr_map()).commit();
+			SplashActivity.auto = false;
+			SplashActivity.sante = false;
+			SplashActivity.hotels = false;
+			SplashActivity.shop = true;
+			SplashActivity.beach = false;
+			SplashActivity.decouverte = false;
+			SplashActivity.manger = false;
+			SplashActivity.out = false;
+			break;
+		
+		case MENU_DEMO:
+			 adapter.clear();
+				adapter.notifyDataSetChanged();
+				nbrRec = 0;
+				limit = 0;
+				bool = false;
+				boolNOObj = false;
+				order_by_distance = false;
+				order_by_name = false;
+				order_by_review = false;
+				order_by_notes = true;
+				if(searchTask != null) searchTask.cancel(true);
+				searchTask = new UploadTask().execute();
+			break;
+		default:
+			break;
+		}
+		result = super.onOptionsItemSelected(item);
+		return result;
+	}
+
+	private void no_result() {
+		if(this.boolNOObj==false){
+			if (nbrRec==0) 
+			{
+				// si on voit plus de resultat on supprime tout celle qui existe déja
+				adapter.clear();
+			}
+			Feed feed = new Feed();
+			feed.setName("");
+			feed.setYear("---");
+			feed.setCat("");
+			feed.setAddress("");
+			feed.setId("");
+			feed.setNote("");
+			feed.setLat("");
+			feed.setLng("");
+			feed.setRate(0.0f);
+			feed.setThumbnailUrl("");
+			feedList.add(feed);
+		}
+		this.boolNOObj = true;
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGPS.stopUsingGPS();
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+		mGPS.stopUsingGPS();
+	}
+	public class GeocoderHandler extends Handler {
+		@Override
+		public void handleMessage(Message message) {
+			String locationAddress;
+			switch (message.what) {
+			case 1:
+				Bundle bundle = message.getData();
+				 locationAddress = bundle.getString("address");
+				break;
+			default:
+				 locationAddress = null;
+			}
+			if(locationAddress.toString().indexOf("no algeria") > -1)
+				Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG)
+						.show();
+			else
+			getActivity().setTitle(getString(R.string.shop) + " - " +locationAddress );
+						
+		}
+	}
+	class UploadTask extends AsyncTask<String, String, String> {
+		private static final int HTTP_TIMEOUT = 10000; // milliseconds
+		private static final String TAG = "tag";
+		private String photo;
+		long totalSize;
+
+		@Override
+		protected void onPreExecute() {
+
+			adapter.notifyDataSetChanged();
+			if (dialog != null) 
+				dialog.dismiss();
+
+			if (bool==false) 
+			{
+				
+				dialog.setMessage(getString(R.string.loading));
+				dialog.setCancelable(false);
+				dialog.show();
+				bool=true;
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			if (limit == 0) {
+				nbrRec = 0;
+			}
+		}
+
+		protected String doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected String doInBackground(String... paramies) {
+
+			try {
+				timeoutConn = false;
+				String postReceiverUrl = "http://"+SplashActivity.url+":"+SplashActivity.port+"/hawesse_app/functions.php";
+				Log.v(TAG, "postURL: " + postReceiverUrl);
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(postReceiverUrl);
+				HttpParams localHttpParams = httpClient.getParams();
+				 
+			    HttpConnectionParams.setConnectionTimeout(localHttpParams, 5000);
+			    HttpConnectionParams.setSoTimeout(localHttpParams, 5000);
+			    if(SplashActivity.longitude != "0"){
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2); ;
+				nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));			
+				nameValuePairs.add(new BasicNameValuePair("longitude",SplashActivity.longitude));
+				nameValuePairs.add(new BasicNameValuePair("limit","" + limit));
+				nameValuePairs.add(new BasicNameValuePair("hotels", "false"));
+				nameValuePairs.add(new BasicNameValuePair("manger", "false"));
+				nameValuePairs.add(new BasicNameValuePair("out", "false"));
+				nameValuePairs.add(new BasicNameValuePair("shop", "true"));
+				nameValuePairs.add(new BasicNameValuePair("auto", "false"));
+				nameValuePairs.add(new BasicNameValuePair("decouverte","false"));
+				nameValuePairs.add(new BasicNameValuePair("beach", "false"));
+				nameValuePairs.add(new BasicNameValuePair("sante", "false"));
+				nameValuePairs.add(new BasicNameValuePair("by_distance", "" + order_by_distance));
+				nameValuePairs.add(new BasicNameValuePair("by_name", "" + order_by_name));
+				nameValuePairs.add(new BasicNameValuePair("by_reviews", "" + order_by_review));
+				nameValuePairs.add(new BasicNameValuePair("by_notes", "" + order_by_notes));
+				nameValuePairs.add(new BasicNameValuePair("by_money", "" + money));
+				nameValuePairs.add(new BasicNameValuePair("task", "getList"));		
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				HttpResponse responseFORweb = httpClient.execute(httpPost);
+				HttpEntity entity = responseFORweb.getEntity();
+				feedName = new ArrayList<String>();
+				feedAddress = new ArrayList<String>();
+				feedCat = new ArrayList<String>();
+				feedId = new ArrayList<String>();
+				feedLat = new ArrayList<String>();
+				feedLng = new ArrayList<String>();
+				feedRate = new ArrayList<Float>();
+				feedThumbnailUrl = new ArrayList<String>();
+				feedNote = new ArrayList<String>();
+				feedYear = new ArrayList<String>();
+				if (entity != null) {
+					String response = EntityUtils.toString(entity).trim();
+					Log.v(TAG, "Response: " + response);
+					Jarray = new JSONArray(response);
+					for (int i = 0; i < Jarray.length(); i++) {
+						JSONObject obj = Jarray.getJSONObject(i);
+						Log.d("My App", obj.getString("title") + " --> " + obj.getString("photo"));
+						nbrRec++;
+						
+						float distance = Float.parseFloat(obj.getString("distance_in_km")); 
+						distInKilo = "";
+							if(distance <= SplashActivity.proche)
+								distInKilo = getString(R.string.cestbon); 
+							else if(distance <= SplashActivity.pas_loin && distance > SplashActivity.proche)
+								distInKilo = getString(R.string.proche); 
+							else if(distance < 1)
+								distInKilo = (distance * 1000) + " " + getString(R.string.metre);
+							else
+								distInKilo = (Math.round(distance)) + " " + getString(R.string.km);
+							
+						feedName.add(nbrRec + " - " + obj.getString("title"));
+						feedYear.add(distInKilo);
+						feedCat.add(obj.getString("category"));
+						feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
+						feedId.add(obj.getString("id"));
+						feedNote.add(obj.getString("rating") != "null" ? obj.getString("rating") : "");
+						feedLat.add(obj.getString("latitude"));
+						feedLng.add(obj.getString("longitude"));
+						float value;
+					    try {
+					        value = Float.parseFloat(obj.getString("rating")); 
+					        } catch (NumberFormatException e) {
+					        value = 0; 
+					    }
+						feedRate.add(value);
+						photo = "http://"+SplashActivity.url +":"+SplashActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id=" +obj.getString("photo") + "&type=thumbnail";
+						if(photo.indexOf("id=&") == -1)
+						feedThumbnailUrl.add(photo);
+						else
+						feedThumbnailUrl.add("http://www.lastrada.org.ua/wp-content/themes/medicina/medicina/images/noimage.png");
+					}
+
+					      
+				}
+			    }
+			} catch (ConnectTimeoutException e) {
+				 timeoutConn = true;
+			    } catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		public void onProgressUpdate(Integer progress) {
+
+			if (progress == 100)
+				dialog.setMessage("Server processing...");
+
+		}
+		
+
+		@SuppressWarnings("deprecation")
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (dialog != null) {
+				
+				dialog.dismiss();
+			}
+			
+			if (timeoutConn) {			
+				Toast.makeText(getActivity(), getString(R.string.timeout_text), Toast.LENGTH_LONG).show();
+				no_result();
+			} else {
+				if (Jarray == null) {
+					Toast.makeText(getActivity(), getString(R.string.noresult), Toast.LENGTH_LONG).show();
+					no_result();
+
+				} else {
+					String notif = Jarray.length() + " " + getString(R.string.results);
+					if(Jarray.length()==1)
+						notif = getString(R.string.result);
+					else if(Jarray.length()==0){
+						notif = getString(R.string.noresult);
+						no_result();
+					}
+					Toast.makeText(getActivity(), notif, Toast.LENGTH_LONG).show();
+				}
+
+			}
+
+			if (Jarray != null) {
+				if (Jarray.length() > 0) {
+					for (int i = 0; i < feedName.size(); i++) {
+						Feed feed = new Feed();
+						feed.setName(feedName.get(i));
+						feed.setYear(feedYear.get(i));
+						feed.setCat(feedCat.get(i));
+						feed.setAddress(feedAddress.get(i));
+						feed.setId(feedId.get(i));
+						feed.setNote(feedNote.get(i));
+						feed.setLat(feedLat.get(i));
+						feed.setLng(feedLng.get(i));
+						feed.setRate(feedRate.get(i).floatValue());
+						feed.setThumbnailUrl(feedThumbnailUrl.get(i));
+						feedList.add(feed);
+					}
+				}
+			}
+
+			if (dialog != null)
+				dialog.dismiss();
+
+			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+		}
+
+	}
+	public final class mGPSTracker implements LocationListener {
+	   
+	    private final Context mContext;
+	    // flag for GPS status
+	    public boolean isGPSEnabled = false;
+	    // flag for network status
+	    boolean isNetworkEnabled = false;
+	    // flag for whether a location can be obtained
+	    boolean canGetLocation = false;
+	 
+	    Location location; // location
+	    double latitude; // latitude
+	    double longitude; // longitude
+	  
+	    // The minimum distance to change Updates in meters
+	    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
+	 
+	    // The minimum time between updates in milliseconds
+	    private static final long MIN_TIME_BW_UPDATES = 1000 * 60 * 1; // 1 minute
+	 
+	    // Declaring a Location Manager
+	    protected LocationManager locationManager; 
+	    public mGPSTracker(Context context) {
+	        this.mContext = context;
+	        getLocation();
+	    }
+	 
+	    public Location getLocation() {
+	        try {
+	            locationManager = (LocationManager) mContext
+	                    .getSystemService(Context.LOCATION_SERVICE); 
+			      isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); 	
+			      Log.v("isGPSEnabled", "=" + isGPSEnabled);
+			      isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			      Log.v("isNetworkEnabled", "=" + isNetworkEnabled);
+			      if (isGPSEnabled || isNetworkEnabled)
+			      {
+			    	    this.canGetLocation = true;
+			            if (isNetworkEnabled) { 
+			                location = null;
+			                locationManager.requestLocationUpdates(
+			                        LocationManager.NETWORK_PROVIDER,
+			                        MIN_TIME_BW_UPDATES,
+			                        MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+			                Log.d("Network", "Network");
+			                if (locationManager != null) { 
+			                    location = locationManager
+			                            .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			                    if (location != null) {
+			                        latitude = location.getLatitude();
+			                        longitude = location.getLongitude();
+			                    }
+			                }
+			            }
+			            if (isGPSEnabled) {
+			                location = null;
+			                if (location == null) { 
+			                    locationManager.requestLocationUpdates(
+			                            LocationManager.GPS_PROVIDER,
+			                            MIN_TIME_BW_UPDATES,
+			                            MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+			                    Log.d("GPS Enabled", "GPS Enabled");
+			                    if (locationManager != null) { 
+			                        location = locationManager
+			                                .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			                        if (location != null) {
+			                            latitude = location.getLatitude();
+			                            longitude = location.getLongitude();
+			                        }
+			                    }
+			                }
+			            }
+		                   if (location != null) {
+		     		            SplashActivity.latitude = "" + latitude;
+		            			SplashActivity.longitude = "" + longitude;
+		            			if(searchTask != null) searchTask.cancel(true);
+		            			searchTask = new UploadTask().execute();
+		                   }
+			      }
+		  
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	        
+	        return location;
+	    }
+	  
+	    /**
+	     * Stop using GPS listener
+	     * Calling this function will stop using GPS in your app
+	     * */
+	    public void stopUsingGPS(){
+	        if(locationManager != null){
+	            locationManager.removeUpdates(mGPSTracker.this);
+	        }       
+	    }
+	     
+	    /**
+	     * Function to get latitude
+	     * */
+	    public double getLatitude(){
+	        if(location != null){
+	            latitude = location.getLatitude();
+	        }
+	         
+	        // return latitude
+	        return latitude;
+	    }
+	     
+	    /**
+	     * Function to get longitude
+	     * */
+	    public double getLongitude(){
+	        if(location != null){
+	            longitude = location.getLongitude();
+	        }
+	         
+	        // return longitude
+	        return longitude;
+	    }
+	     
+	    /**
+	     * Function to check GPS/wifi enabled
+	     * @return boolean
+	     * */
+	    public boolean canGetLocation() {
+	        return this.canGetLocation;
+	    }
+	     
+	    public void showSettingsAlert(){
+	        new MaterialDialog.Builder(mContext)
+	        .theme(Theme.LIGHT)
+	        .title(R.string.gpsTitle)
+	        .icon(getResources().getDrawable(R.drawable.ic_launcher))
+	        .content(R.string.message)
+	        .positiveText(R.string.oui)
+	        .negativeText(R.string.non)
+	        .positiveColorRes(R.color.fbutton_color_pomegranate)
+	        .negativeColorRes(R.color.fbutton_color_pomegranate)
+	        .callback(new MaterialDialog.ButtonCallback() {
+			@Override
+			public void onPositive(MaterialDialog dialog) {
+		        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		        mContext.startActivity(intent);
+				getActivity().finish();
+			}
+
+			@Override
+			public void onNegative(MaterialDialog dialog) {
+				dialog.dismiss();
+			}
+        }).show();   
+	       
+	  
+	    }
+
+        @Override
+        public void onLocationChanged(Location loc) {
+        	if( SplashActivity.longitude != ""+loc.getLongitude() || SplashActivity.latitude != ""+loc.getLatitude())
+        	{
+        		 SplashActivity.longitude = ""+loc.getLongitude();
+                 SplashActivity.latitude = ""+loc.getLatitude();
+                	adapter.clear();
+    				boolNOObj = false;
+    				adapter.notifyDataSetChanged();
+    				limit = 0;
+    				nbrRec = 0;
+                    
+                        double latitude = (double) (loc.getLatitude());
+                        double longitude = (double) (loc.getLongitude());
+                        
+
+                        LocationAddress locationAddress = new LocationAddress();
+                        locationAddress.getAddressFromLocation(latitude, longitude,
+                        		getActivity(), new GeocoderHandler());
+                    if (searchTask != null) {
+        				searchTask.cancel(true);
+                   }
+        			searchTask = new UploadTask().execute();
+                
+        	}
+        }
+
+        @Override
+        public void onProviderDisabled(String provider)
+        {
+
+        }
+
+        @Override
+        public void onProviderEnabled(String provider)
+        {
+        	  isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras)
+        {
+
+        }
+	}
+	
+
+}
