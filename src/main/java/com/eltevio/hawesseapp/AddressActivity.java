@@ -49,8 +49,8 @@ public class AddressActivity extends MyLocationListener2 {
 
 	@Override
 	public void onLocationChanged(Location loc) {
-		MainActivity.longitude = "" + loc.getLongitude();
-		MainActivity.latitude = "" + loc.getLatitude();
+		SplashActivity.longitude = "" + loc.getLongitude();
+		SplashActivity.latitude = "" + loc.getLatitude();
 	}
 
 	@Override

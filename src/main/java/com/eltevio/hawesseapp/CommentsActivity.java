@@ -210,8 +210,8 @@ public class CommentsActivity extends ActionBarActivity {
 		protected String doInBackground(String... text) {
 			try {
 				timeoutConn = false;
-				String postURL = "http://" + MainActivity.url + ":"
-						+ MainActivity.port + "/venues_app/functions.php";
+				String postURL = "http://" + SplashActivity.url + ":"
+						+ SplashActivity.port + "/venues_app/functions.php";
 				Log.v(TAG, "postURL: " + postURL);
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(postURL);

@@ -1,11 +1,11 @@
 /*
  * Runs a one-shot background check of internet access and reports the outcome as a system
- * notification, keeping the app-wide online flag in MainActivity in step. Before the request,
+ * notification, keeping the app-wide online flag in SplashActivity in step. Before the request,
  * onPreExecute posts a warning only if the connectivity service itself is missing. doInBackground
  * fetches the URL passed as the first parameter and records whether any line came back.
  * onPostExecute then picks a notification: a back-online notice opening ListVieww when the app was
  * last marked offline, or an offline warning opening Wi-Fi settings. All notifications share
- * MainActivity.connNotify, MainActivity.cnm and id 0, so each one replaces the last.
+ * SplashActivity.connNotify, SplashActivity.cnm and id 0, so each one replaces the last.
  */
 package com.eltevio.hawesseapp;
 
@@ -68,26 +68,27 @@ public class DownloadWebPage extends AsyncTask{
 			    else
 			    {
 			    	connect=false;
-			    	MainActivity.internetConnexion=false;
+			    	SplashActivity.internetConnexion=false;
 			    	
 			    	//change text and text title
 			    	String tittle="Aucune connectivit\ufffd n'a \ufffdt\ufffd d\ufffdtect\ufffd sur votre t\ufffdl\ufffdphone";
 			    	String text="Cliquer pour r\ufffdgler \ufffda  !";
 			    	
-			    	//create the notification
-			    	 MainActivity.connNotify = new Notification(android.R.drawable.stat_sys_warning, "Notification Hawesse app",
-			    	         System.currentTimeMillis());
-			 		
 			    	//create new intent for notification
 			    	final Intent iBounce = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 			    	final PendingIntent pendingIntentBounce = PendingIntent.getActivity(context, 0, iBounce, 0);
-			 		MainActivity.connNotify.setLatestEventInfo(context,
-			 				tittle, 
-			 				text, 
-			 				pendingIntentBounce);
+
+			    	//create the notification
+			    	 SplashActivity.connNotify = new Notification.Builder(context)
+			    	         .setSmallIcon(android.R.drawable.stat_sys_warning).setTicker("Notification Hawesse app")
+			    	         .setWhen(System.currentTimeMillis())
+			    	         .setContentTitle(tittle)
+			    	         .setContentText(text)
+			    	         .setContentIntent(pendingIntentBounce)
+			    	         .build();
 			 		// Notification id 0 is shared with both branches of onPostExecute, so this
 			 		// warning is overwritten by whatever the task posts next.
-			 		MainActivity.cnm.notify(0, MainActivity.connNotify);
+			 		SplashActivity.cnm.notify(0, SplashActivity.connNotify);
 			    	
 			    }
 			    
@@ -109,15 +110,11 @@ public class DownloadWebPage extends AsyncTask{
 		 	
 			    if(webPage!=""){
 			    	
-			    	if ((!connect)&&(!MainActivity.internetConnexion)){
+			    	if ((!connect)&&(!SplashActivity.internetConnexion)){
 			    		
 			    		//change text and text title
 				    	String tittle="Connectivit\ufffd internet est de retour";
 				    	String text="Vous pouvez explorer vos lieux favoris !";
-				    	
-				    	//create the notification
-				    	 MainActivity.connNotify = new Notification(android.R.drawable.stat_sys_download_done, "Notification Hawesse app",
-				    	         System.currentTimeMillis());
 				    	
 				    	//create new intent for notification
 				    	//we want to take our app front layout ! so :
@@ -127,18 +124,21 @@ public class DownloadWebPage extends AsyncTask{
 				 				notificationIntent,
 				 				0);
 				 		
-				 		//set latest event information
-				 		MainActivity.connNotify.setLatestEventInfo(context,
-				 				tittle, 
-				 				text, 
-				 				intent);
-				 		MainActivity.cnm.notify(0, MainActivity.connNotify);
+				    	//create the notification
+				    	 SplashActivity.connNotify = new Notification.Builder(context)
+				    	         .setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker("Notification Hawesse app")
+				    	         .setWhen(System.currentTimeMillis())
+				    	         .setContentTitle(tittle)
+				    	         .setContentText(text)
+				    	         .setContentIntent(intent)
+				    	         .build();
+				 		SplashActivity.cnm.notify(0, SplashActivity.connNotify);
 			    		
 					    connect=true;
 				 		
 			    	}
 			    	
-			      MainActivity.internetConnexion=true;
+			      SplashActivity.internetConnexion=true;
 			    	
 			    }
 			    else{
@@ -168,23 +168,22 @@ public class DownloadWebPage extends AsyncTask{
 			            }
 			        }
 			    	
-			    	MainActivity.internetConnexion=false;
-			    	
-			    	//create the notification
-			    	 MainActivity.connNotify = new Notification(android.R.drawable.stat_sys_warning, "Hawesse app notification",
-			    	         System.currentTimeMillis());
+			    	SplashActivity.internetConnexion=false;
 			    	
 			    	//create new intent for notification
 			    	final Intent iBounce = new Intent(Settings.ACTION_WIFI_SETTINGS);
 			    	final PendingIntent pendingIntentBounce =
 			    		      PendingIntent.getActivity(context, 0, iBounce, 0);
 			 		
-			 		//set latest event information
-			 		MainActivity.connNotify.setLatestEventInfo(context,
-			 				tittle, 
-			 				text, 
-			 				pendingIntentBounce);
-			 		MainActivity.cnm.notify(0, MainActivity.connNotify);
+			    	//create the notification
+			    	 SplashActivity.connNotify = new Notification.Builder(context)
+			    	         .setSmallIcon(android.R.drawable.stat_sys_warning).setTicker("Hawesse app notification")
+			    	         .setWhen(System.currentTimeMillis())
+			    	         .setContentTitle(tittle)
+			    	         .setContentText(text)
+			    	         .setContentIntent(pendingIntentBounce)
+			    	         .build();
+			 		SplashActivity.cnm.notify(0, SplashActivity.connNotify);
 			    	
 			    	connect=false;
 			    }

@@ -82,6 +82,9 @@ public class Intervals {
 									.append(temp > 1 ? "s" : "")
 									.append(duration >= ONE_MINUTE ? ", "
 											: "");
+							if ((temp = duration / ONE_MINUTE) > 0) {
+								res.append(temp).append(" minute").append(temp > 1 ? "s" : "");
+							}
 							result = res.toString();
 						} else {
 							if ((temp = duration / ONE_MINUTE) > 0) {
@@ -90,7 +93,6 @@ public class Intervals {
 										.append(temp > 1 ? "s" : "");
 								result = res.toString();
 							} else {
-								if(!res.toString().equals("") && duration!=0 && duration >= ONE_SECOND ) res.append(" et ");
 								if ((temp = duration / ONE_SECOND) > 0) {
 									res.append(temp).append(" seconde")
 											.append(temp > 1 ? "s" : "");

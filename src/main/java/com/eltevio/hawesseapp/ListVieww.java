@@ -4,7 +4,7 @@
  * reaching the last row, a sort menu item, a new location fix) follows the same steps: reset the
  * paging counters, cancel any running UploadTask, then start a new one. UploadTask parses the JSON
  * reply into parallel lists on the background thread, and onPostExecute turns them into Feed rows
- * appended to feedList. Position is shared through MainActivity's static latitude and longitude
+ * appended to feedList. Position is shared through SplashActivity's static latitude and longitude
  * strings, which the inner mGPSTracker writes. Tapping a row opens InfoActivity.
  */
 package com.eltevio.hawesseapp;
@@ -199,8 +199,8 @@ public final class ListVieww extends Activity {
 		}
 
 		// If no fix was found, the tracker fields keep their default 0.0, so "0.0" is published.
-		MainActivity.latitude = "" + mGPS.latitude;
-		MainActivity.longitude = "" + mGPS.longitude;
+		SplashActivity.latitude = "" + mGPS.latitude;
+		SplashActivity.longitude = "" + mGPS.longitude;
 
 		// searchTask can be non-null here only when the tracker started a fetch during
 		// construction; that fetch is cancelled so that only the one below runs.
@@ -447,8 +447,8 @@ public final class ListVieww extends Activity {
 		// Only refreshes the shared coordinates when a provider is enabled; it starts no reload.
 		case MENU_GPS:
 			if (mGPS.canGetLocation()) {
-				MainActivity.latitude = "" + mGPS.latitude;
-				MainActivity.longitude = "" + mGPS.longitude;
+				SplashActivity.latitude = "" + mGPS.latitude;
+				SplashActivity.longitude = "" + mGPS.longitude;
 			}
 			break; 
 
@@ -674,8 +674,8 @@ public final class ListVieww extends Activity {
 					// last-known fix exists.
 					if(location != null){
 
-						MainActivity.latitude = "" + latitude;
-						MainActivity.longitude = "" + longitude;
+						SplashActivity.latitude = "" + latitude;
+						SplashActivity.longitude = "" + longitude;
 
 						if(searchTask != null){
 							searchTask.cancel(true);
@@ -762,10 +762,10 @@ public final class ListVieww extends Activity {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			if(MainActivity.longitude != ""+location.getLongitude() || MainActivity.latitude !=  ""+location.getLatitude()){
+			if(SplashActivity.longitude != ""+location.getLongitude() || SplashActivity.latitude !=  ""+location.getLatitude()){
 
-				MainActivity.longitude = ""+location.getLongitude();
-				MainActivity.latitude = ""+location.getLatitude();			  
+				SplashActivity.longitude = ""+location.getLongitude();
+				SplashActivity.latitude = ""+location.getLatitude();			  
 
 				adapter.clear();
 				boolNOObj = false;
@@ -859,7 +859,7 @@ public final class ListVieww extends Activity {
 			try {
 
 				timeoutConn = false;
-				String postReceiverUrl = "http://"+ MainActivity.url +":"+ MainActivity.port +"/hawesse_app/functions.php";
+				String postReceiverUrl = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawesse_app/functions.php";
 
 				Log.v(TAG, "postURL: " + postReceiverUrl);
 
@@ -874,13 +874,13 @@ public final class ListVieww extends Activity {
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
 
-				if(MainActivity.longitude != "0"){
+				if(SplashActivity.longitude != "0"){
 
 					// Booleans are sent as "true"/"false" text, and "task" selects the list
 					// operation on the server.
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-					nameValuePairs.add(new BasicNameValuePair("latitude",MainActivity.latitude));
-					nameValuePairs.add(new BasicNameValuePair("longitude",MainActivity.longitude));
+					nameValuePairs.add(new BasicNameValuePair("latitude",SplashActivity.latitude));
+					nameValuePairs.add(new BasicNameValuePair("longitude",SplashActivity.longitude));
 					nameValuePairs.add(new BasicNameValuePair("limit",""+limit));
 					nameValuePairs.add(new BasicNameValuePair("hotels",""+hotels));
 					nameValuePairs.add(new BasicNameValuePair("manger",""+manger));
@@ -933,13 +933,13 @@ public final class ListVieww extends Activity {
 
 							String distance = "";
 
-							// The thresholds come from MainActivity.proche and pas_loin and are
+							// The thresholds come from SplashActivity.proche and pas_loin and are
 							// checked first. Below 1 km the text is in metres (0.5 gives "500.0
 							// ..."); otherwise the value is rounded to whole km (2.6 gives "3
 							// Km").
-							if(distInKilo <= MainActivity.proche){
+							if(distInKilo <= SplashActivity.proche){
 								distance = "Vous y \ufffdtes";
-							}else if(distInKilo <= MainActivity.pas_loin && distInKilo > MainActivity.proche){
+							}else if(distInKilo <= SplashActivity.pas_loin && distInKilo > SplashActivity.proche){
 								distance = "Tout proche";
 							}else if(distInKilo <1){
 								distance = distInKilo * 1000 + " M\ufffdtres";
@@ -970,7 +970,7 @@ public final class ListVieww extends Activity {
 
 							feedRate.add(rate);
 
-							String img_url = "http://"+ MainActivity.url +":"+ MainActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id="+obj.getString("photo")+"&type=thumbnail";
+							String img_url = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id="+obj.getString("photo")+"&type=thumbnail";
 							photo = img_url;
 
 							// An empty photo id leaves "id=&" in the URL; in that case a

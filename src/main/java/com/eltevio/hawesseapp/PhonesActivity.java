@@ -194,7 +194,7 @@ public class PhonesActivity extends ActionBarActivity {
 			try {
 				timeoutConn=false;
 				final String postReceiverUrl;
-				postReceiverUrl = "http://" + MainActivity.url  + ":" + MainActivity.port  + "/hawesse_app/functions.php";
+				postReceiverUrl = "http://" + SplashActivity.url  + ":" + SplashActivity.port  + "/hawesse_app/functions.php";
 				Log.v(TAG, "postURL: " + postReceiverUrl);				
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(postReceiverUrl);		

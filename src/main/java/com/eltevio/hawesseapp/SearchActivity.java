@@ -84,10 +84,10 @@ public class SearchActivity extends MyLocationListener2  {
 
 	@Override
 	public void onLocationChanged(Location loc) {
-		// Coordinates are stored as strings in MainActivity's static fields, shared by every
+		// Coordinates are stored as strings in SplashActivity's static fields, shared by every
 		// screen that reads them.
-		MainActivity.longitude = "" + loc.getLongitude();
-		MainActivity.latitude = "" + loc.getLatitude();
+		SplashActivity.longitude = "" + loc.getLongitude();
+		SplashActivity.latitude = "" + loc.getLatitude();
 
 	}
 

@@ -142,8 +142,8 @@ public class fr_proximity_beach extends MyLocationListener {
             case MENU_GPS:
                 if(mGPS.canGetLocation() ){
 
-                    MainActivity.latitude=""+mGPS.latitude;
-                    MainActivity.longitude=""+mGPS.longitude;
+                    SplashActivity.latitude=""+mGPS.latitude;
+                    SplashActivity.longitude=""+mGPS.longitude;
 
                 }
 

@@ -327,8 +327,8 @@ menu.clear();
                     break;
                 case MENU_GPS:
                     if (mGPS.canGetLocation()) {
-                        MainActivity.latitude = mGPS.latitude + "";
-                        MainActivity.longitude = mGPS.longitude + "";
+                        SplashActivity.latitude = mGPS.latitude + "";
+                        SplashActivity.longitude = mGPS.longitude + "";
 
 
                     }

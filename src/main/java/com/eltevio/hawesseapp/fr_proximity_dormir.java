@@ -396,8 +396,8 @@ public class fr_proximity_dormir extends MyLocationListener {
         		if ( mGPS.canGetLocation() ) {
   		    	  
         			
-  		    	  MainActivity.latitude = "" + mGPS.latitude;
-  		    	  MainActivity.longitude = "" + mGPS.longitude;
+  		    	  SplashActivity.latitude = "" + mGPS.latitude;
+  		    	  SplashActivity.longitude = "" + mGPS.longitude;
   		    	 
             	
         		}

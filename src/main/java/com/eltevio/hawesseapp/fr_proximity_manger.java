@@ -373,8 +373,8 @@ public class fr_proximity_manger extends MyLocationListener {
                 break;
             case MENU_GPS:
                 if (mGPS.canGetLocation) {
-                    MainActivity.latitude = "" + mGPS.getLatitude();
-                    MainActivity.longitude = "" + mGPS.getLongitude();
+                    SplashActivity.latitude = "" + mGPS.getLatitude();
+                    SplashActivity.longitude = "" + mGPS.getLongitude();
                 }
                 break;
             case MENU_PLAN:

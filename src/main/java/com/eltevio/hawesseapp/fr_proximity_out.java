@@ -372,8 +372,8 @@ public class fr_proximity_out extends MyLocationListener {
 		case MENU_GPS:
 			// function to get current position using lat and long
 			if (mGPS.canGetLocation()) {
-				MainActivity.latitude = "" + mGPS.latitude;
-				MainActivity.longitude = "" + mGPS.longitude;
+				SplashActivity.latitude = "" + mGPS.latitude;
+				SplashActivity.longitude = "" + mGPS.longitude;
 
 			}
 

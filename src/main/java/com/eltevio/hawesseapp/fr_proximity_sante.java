@@ -361,8 +361,8 @@ public class fr_proximity_sante extends MyLocationListener {
                 break;
             case 5:
                 if(mGPS.canGetLocation()){
-                    MainActivity.latitude = mGPS.latitude+"";
-                    MainActivity.longitude =mGPS.longitude+"";
+                    SplashActivity.latitude = mGPS.latitude+"";
+                    SplashActivity.longitude =mGPS.longitude+"";
                 }
                 break;
 

@@ -248,8 +248,8 @@ public class fr_proximity_shop extends MyLocationListener {
 			return result;
 		case MENU_GPS:
 			if (mGPS.canGetLocation()) {
-		            MainActivity.latitude = "" + mGPS.latitude;
-		            MainActivity.longitude = "" + mGPS.longitude;
+		            SplashActivity.latitude = "" + mGPS.latitude;
+		            SplashActivity.longitude = "" + mGPS.longitude;
 		        }
 			
 			break;
