@@ -1,18 +1,18 @@
 #!/bin/bash
 # Android build step that Maven lacks, run by the pom at generate-sources with the build folder
 # as $1: it unpacks the AARs that dependency:copy-dependencies put in $1/aars (main ones into
-# $1/classes, test ones into $1/test-classes), then makes R.java and resources.ap_ with Debian's
+# $1/classes, test ones into $1/test-libs), then makes R.java and resources.ap_ with Debian's
 # aapt from src/main/res, stubs/res and each AAR's res, giving every library its own R.
 set -e
 t=$1
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-libs" "$t/generated-sources/r"
 res=(-S src/main/res -S stubs/res)
-packages=it.neokree.materialnavigationdrawer
+packages=it.neokree.materialnavigationdrawer:com.github.florent37.materialviewpager:com.handmark.pulltorefresh.library:com.kobakei.ratethisapp
 for aar in "$t"/aars/*/*.aar; do
     d="$t/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$d"
-    case "$aar" in */test/*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+    case "$aar" in */test/*) out="$t/test-libs" ;; *) out="$t/classes" ;; esac
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
     done
