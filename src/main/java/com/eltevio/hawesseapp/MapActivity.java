@@ -598,7 +598,7 @@ public class MapActivity extends MyLocationListener2 {
 				//2. bounds of the google map view, which are used to bring all venues in range of the view
 				if(searchTask!=null)
 					searchTask.cancel(true);
-				(searchTask = new UploadTask()).execute();
+				searchTask = new UploadTask().execute();
 
 			}
 		}

@@ -289,8 +289,9 @@ public class fr_favoris extends Fragment {
 	}
 	
 	private void getFav(){
-		// Each call starts a new favorisList, while idz is only appended to.
+		// Each call starts a new favorisList and idz.
 		favorisList= new ArrayList<favoris>();
+		idz.clear();
 		
 		infosDatabase = new DbOperations(getActivity());
 		infosDatabase.open();
@@ -333,10 +334,11 @@ public class fr_favoris extends Fragment {
     				infosDatabase.deleteRowByID(ids.get(i));
     	    	}
     	    	
-    	    	// The adapter is emptied, then getFav rereads the remaining rows into a new
-    	    	// favorisList.
+    	    	// getFav rereads the remaining rows into a new favorisList, which a new adapter
+    	    	// shows.
     	    	dataAdapter.clear();
     	    	getFav();
+    	    	favList.setAdapter(dataAdapter = new MyCustomAdapter(getActivity(), R.layout.favoris_items, favorisList));
     	    	
 
     	    							    	

@@ -224,7 +224,7 @@ public class fr_proximity_decouverte extends MyLocationListener {
                 i.putExtra("path", path);
                 i.putExtra("lat", lat1);
                 i.putExtra("lng", lng1);
-                i.putExtra("distance",distInKilo);
+                i.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
                 startActivity(i);
 
             }
@@ -815,7 +815,7 @@ menu.clear();
             if ((locationAddress.toString().indexOf("no algeria")) > -1) {
                 Toast.makeText(context,"Apparament vous n'êtes pas en Algérie\nDommage :(" ,1).show();
             }
-            else getActivity().setTitle(getString(R.string.manger)+" - " + locationAddress);
+            else getActivity().setTitle(getString(R.string.decouverte)+" - " + locationAddress);
         }
     }
 }

@@ -471,7 +471,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 				i.putExtra("path", path);
 				i.putExtra("lat", lat1);
 				i.putExtra("lng", lng1);
-				i.putExtra("distance", distInKilo);
+				i.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
 
 				startActivity(i); // ouvre une autre activity
 

@@ -244,7 +244,7 @@ public class fr_proximity_manger extends MyLocationListener {
                 i.putExtra("path", path);
                 i.putExtra("lat", lat);
                 i.putExtra("lng", lng);
-                i.putExtra("distance", distInKilo);
+                i.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
                 startActivity(i);
             }
         });
@@ -654,7 +654,7 @@ public class fr_proximity_manger extends MyLocationListener {
             }
 
             if (locationAddress.toString().indexOf("no algeria") > -1) {
-                Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG);
+                Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG).show();
             } else {
                 getActivity().setTitle(getString(R.string.manger) + " - " + locationAddress);
             }

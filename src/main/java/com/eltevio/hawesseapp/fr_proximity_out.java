@@ -250,6 +250,7 @@ public class fr_proximity_out extends MyLocationListener {
 				i.putExtra("path", path);
 				i.putExtra("lat", lat1);
 				i.putExtra("lng", lng1);
+				i.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
 				startActivity(i);
 			}
 		});

@@ -206,7 +206,7 @@ public class fr_proximity_sante extends MyLocationListener {
         App.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("UX")
                 .setAction("Clique")
-                .setLabel("Proximity Shop")
+                .setLabel("Proximity Sante")
                 .build());
 
 
@@ -251,7 +251,7 @@ public class fr_proximity_sante extends MyLocationListener {
                 intent.putExtra("path", path);
                 intent.putExtra("lat", lat1);
                 intent.putExtra("lng", lng1);
-                intent.putExtra("distance", distInKilo);
+                intent.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
                 startActivity(intent);
 
 
@@ -454,7 +454,7 @@ public class fr_proximity_sante extends MyLocationListener {
             }
             else
             {
-                getActivity().setTitle(getString(R.string.shop) + " - " + locationAddress);
+                getActivity().setTitle(getString(R.string.sante) + " - " + locationAddress);
             }
         }
     }

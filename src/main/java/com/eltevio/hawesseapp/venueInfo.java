@@ -135,7 +135,7 @@ public class venueInfo extends ActionBarActivity {
 	  		     String calcul= getIntent().getStringExtra("distance");
 	  		     
 	  		     distance= getResources().getString(R.string.seTrouve)+" <b style='color:red'>"+calcul+"</b> "+ getResources().getString(R.string.deVous);
-	  		     if ("null".equals(calcul))
+	  		     if (calcul == null || "null".equals(calcul))
 	  		         distance = getResources().getString(R.string.noDistance);
 	  		     else if (calcul==proche)
 	  		         getResources().getString(R.string.proche);
