@@ -95,6 +95,17 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint);
     }
 
+    /** No size of its own: it fills the bounds that its view gives it. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     private static int darker(int color) {
         return Color.rgb((int) (Color.red(color) * 0.9f), (int) (Color.green(color) * 0.9f),
                 (int) (Color.blue(color) * 0.9f));
