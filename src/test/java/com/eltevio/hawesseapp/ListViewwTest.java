@@ -1,0 +1,109 @@
+package com.eltevio.hawesseapp;
+
+import static com.eltevio.hawesseapp.Host.rows;
+import static com.eltevio.hawesseapp.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/** ListVieww, the activity list of the venues near the device, at the data's centre. */
+@RunWith(RobolectricTestRunner.class)
+public class ListViewwTest {
+
+    private static final int MENU_NAME = 1;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ListVieww activity;
+
+    @Before
+    public void placeDevice() {
+        Host.placeAtCentre(context);
+        activity = Robolectric.buildActivity(ListVieww.class).setup().get();
+    }
+
+    @After
+    public void drain() throws InterruptedException {
+        Host.drain();
+    }
+
+    @Test
+    public void itListsTheNearbyVenuesSortsThemByNameAndATapOpensTheVenuePage() throws Exception {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        waitFor("the nearby venues", () -> !rows(list).isEmpty());
+        assertEquals(ProximityTest.NEAREST, rows(list));
+
+        shadowOf(activity).clickMenuItem(MENU_NAME);
+        waitFor("the venues by name", () -> !rows(list).isEmpty());
+        assertEquals(ProximityTest.BY_NAME, rows(list));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("110", info.getStringExtra("id"));
+        assertEquals("36.7535", info.getStringExtra("lat"));
+        assertEquals("3.0583", info.getStringExtra("lng"));
+    }
+
+    /** A geocoder that knows one place: the address last given to moveTo. */
+    @Implements(Geocoder.class)
+    public static class ShadowOnePlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Arrays.asList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOnePlaceGeocoder.class)
+    public void aNewPositionTitlesTheListWithItsAddressOrTellsThatItIsNotInAlgeria() throws Exception {
+        moveTo(36.7575, 3.0520, "DZ", "30 rue Didouche Mourad, Alger");
+        waitFor("the address", () -> "30 rue Didouche Mourad, Alger".equals(activity.getTitle().toString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the tracker's least time between fixes
+        moveTo(48.8606, 2.3376, "FR", "Rue de Rivoli, Paris");
+        waitFor("the warning", () -> ShadowToast.showedToast("Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :("));
+    }
+
+    /** A GPS fix at the position, which the geocoder knows by that country and address. */
+    private void moveTo(double lat, double lng, String country, String line) {
+        ShadowOnePlaceGeocoder.place = new Address(Locale.FRANCE);
+        ShadowOnePlaceGeocoder.place.setCountryCode(country);
+        ShadowOnePlaceGeocoder.place.setAddressLine(0, line);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+}
