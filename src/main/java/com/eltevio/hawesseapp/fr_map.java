@@ -190,6 +190,10 @@ public class fr_map extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            if (googleMap == null) {
+                cancel(true); // the chooser was opened from MapActivity, and this map was never shown
+                return;
+            }
             bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
             offset = limit;
         }
