@@ -293,7 +293,7 @@ public class fr_proximity extends MyLocationListener {
     }
 
     /** Posts the fields to the backend's functions.php; its answer, or null when there is none. */
-    static String post(List<NameValuePair> nameValuePairs) throws IOException {
+    public static String post(List<NameValuePair> nameValuePairs) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php");
         HttpParams httpParameters = httpClient.getParams();

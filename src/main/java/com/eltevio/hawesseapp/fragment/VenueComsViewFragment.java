@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.eltevio.hawesseapp.R;
+import com.eltevio.hawesseapp.fr_proximity;
 import com.eltevio.hawesseapp.SplashActivity;
 import com.eltevio.hawesseapp.VenueInfoComsViewAdapter;
 import com.eltevio.hawesseapp.venueInfo;
@@ -23,19 +24,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,32 +65,19 @@ public class VenueComsViewFragment extends Fragment {
     }
 
     public class getComments extends AsyncTask<String, String, String> {
-        private static final String TAG = "tag";
 
         @Override
         protected String doInBackground(String... args) {
             try {
                 timeoutConn = false;
-                String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(postReceiverUrl);
-                HttpParams httpParameters = httpClient.getParams();
-                HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-                HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                 nameValuePairs.add(new BasicNameValuePair("task", "getComments"));
                 nameValuePairs.add(new BasicNameValuePair("byNotes", "false"));
                 nameValuePairs.add(new BasicNameValuePair("byDate", "true"));
                 nameValuePairs.add(new BasicNameValuePair("id", venueInfo.venueID + ""));
                 Log.d("query", nameValuePairs.toString());
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-
-                HttpResponse response = httpClient.execute(httpPost);
-                HttpEntity resEntity = response.getEntity();
-                if (resEntity != null) {
-                    String responseStr = EntityUtils.toString(resEntity).trim();
-                    Log.v(TAG, "Response: " + responseStr);
+                String responseStr = fr_proximity.post(nameValuePairs);
+                if (responseStr != null) {
                     Jarray = new JSONArray(responseStr);
                     String[] a = new String[Jarray.length()], c = new String[Jarray.length()], d = new String[Jarray.length()],
                             av = new String[Jarray.length()], p = new String[Jarray.length()];

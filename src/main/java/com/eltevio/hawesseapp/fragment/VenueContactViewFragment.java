@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.eltevio.hawesseapp.R;
+import com.eltevio.hawesseapp.fr_proximity;
 import com.eltevio.hawesseapp.SplashActivity;
 import com.eltevio.hawesseapp.VenueInfoContactViewAdapter;
 import com.eltevio.hawesseapp.venueInfo;
@@ -23,19 +24,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +60,6 @@ public class VenueContactViewFragment extends Fragment {
     }
 
     public class getContacts extends AsyncTask<String, String, String> {
-        private static final String TAG = "tag";
         private List<String> types = new ArrayList<String>();
         private List<String> tags = new ArrayList<String>();
         private List<String> values = new ArrayList<String>();
@@ -104,24 +95,12 @@ public class VenueContactViewFragment extends Fragment {
         }
 
         private JSONArray post(String task) throws IOException, JSONException {
-            String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(postReceiverUrl);
-            HttpParams httpParameters = httpClient.getParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-            HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("task", task));
             nameValuePairs.add(new BasicNameValuePair("id", venueInfo.venueID + ""));
             Log.d("query", nameValuePairs.toString());
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-
-            HttpResponse response = httpClient.execute(httpPost);
-            HttpEntity resEntity = response.getEntity();
-            String responseStr = (resEntity != null) ? EntityUtils.toString(resEntity).trim() : "";
-            Log.v(TAG, "Response: " + responseStr);
-            return new JSONArray(responseStr);
+            String responseStr = fr_proximity.post(nameValuePairs);
+            return new JSONArray(responseStr != null ? responseStr : "");
         }
 
         @Override
