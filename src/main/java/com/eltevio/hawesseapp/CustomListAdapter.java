@@ -108,7 +108,6 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
 			if (m.getThumbnailUrl().indexOf("hawess/") > -1) {
 				Picasso.with(activity).load(m.getThumbnailUrl()).centerCrop().fit()
 						.into(thumbNail);
-				thumbNail.setTag(m.getThumbnailUrl());
 
 			} else {
 			TextDrawable.IBuilder builder = TextDrawable.builder()
@@ -118,6 +117,7 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
 			TextDrawable drawable = builder.build(title1.substring(0, 1), color1);
 			thumbNail.setImageDrawable(drawable);
 			}
+			thumbNail.setTag(m.getThumbnailUrl());
 			
 			String numVenue = m.getName().split(" - ")[0];
 			color1 = generator.getRandomColor();

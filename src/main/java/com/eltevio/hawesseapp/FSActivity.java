@@ -268,7 +268,7 @@ public class FSActivity extends Activity implements AnimationListener{
 	                            | DownloadManager.Request.NETWORK_MOBILE)
 	            .setAllowedOverRoaming(false).setTitle("Image hawesse.com")
 	            .setDescription("T\ufffdl\ufffdchargement de l'image")
-	            .setDestinationInExternalPublicDir("/hawesse", titles[position].replace(" ", "_")  + ".jpg");
+	            .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "hawesse/" + titles[position].replace(" ", "_")  + ".jpg");
 
 	    mgr.enqueue(request);
 

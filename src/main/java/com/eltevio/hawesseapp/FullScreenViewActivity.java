@@ -179,13 +179,13 @@ public class FullScreenViewActivity extends ActionBarActivity {
                 downloadUri);
 
         // The transfer may use Wi-Fi or mobile data but not roaming, and the file is saved in the
-        // public hawesse folder as the cleaned title plus ".jpg".
+        // hawesse folder of the public Pictures folder as the cleaned title plus ".jpg".
         request.setAllowedNetworkTypes(
                 DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(getString(R.string.image))
                 .setDescription(getString(R.string.download))
-                .setDestinationInExternalPublicDir("/hawesse", toFileName(titles[position])+".jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "hawesse/" + toFileName(titles[position])+".jpg");
                 
 
         // enqueue returns at once; the system download service performs the transfer in the

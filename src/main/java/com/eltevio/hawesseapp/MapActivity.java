@@ -498,6 +498,8 @@ public class MapActivity extends MyLocationListener2 {
 			@Override
 			public void onInfoWindowClick(Marker arg0) {
 				Log.v("marker",""+markr.getPosition().latitude);
+				if (icons.get(markr.getId()) == null)
+					return; // the user's own position, or the place of the one-place mode
 				String icos[] = icons.get(markr.getId()).split("__");
 				
 				venueID = icos[1];

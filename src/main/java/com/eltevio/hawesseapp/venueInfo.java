@@ -137,10 +137,10 @@ public class venueInfo extends ActionBarActivity {
 	  		     distance= getResources().getString(R.string.seTrouve)+" <b style='color:red'>"+calcul+"</b> "+ getResources().getString(R.string.deVous);
 	  		     if (calcul == null || "null".equals(calcul))
 	  		         distance = getResources().getString(R.string.noDistance);
-	  		     else if (calcul==proche)
-	  		         getResources().getString(R.string.proche);
-	  		     else if (calcul==cestbon)
-	  		         getResources().getString(R.string.cestbon);  	   
+	  		     else if (calcul.equals(proche))
+	  		         distance = getResources().getString(R.string.proche);
+	  		     else if (calcul.equals(cestbon))
+	  		         distance = getResources().getString(R.string.cestbon);  	   
 
 	  		    infosDatabase = new DbOperations(this);
 	  	        infosDatabase.open(); 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,24 @@ public class InfoActivityTest {
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, start).setup().get();
         waitFor("the venue's title", () -> ((TextView) activity.findViewById(R.id.txtTitle)).getText().length() > 0);
         return activity;
+    }
+
+    @Test
+    public void aVenueWithoutPhotoOpensFromListViewwAndIsSavedAsFavourite() throws Exception {
+        Host.placeAtCentre(RuntimeEnvironment.getApplication());
+        ListVieww list = Robolectric.buildActivity(ListVieww.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        waitFor("the nearby venues", () -> !Host.rows(rows).isEmpty());
+        assertEquals("108", Host.rows(rows).get(2)); // Librairie du Parc has no photo
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor("the venue's title", () -> ((TextView) activity.findViewById(R.id.txtTitle)).getText().length() > 0);
+        assertEquals("Librairie du Parc", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        activity.findViewById(R.id.btnFav).performClick();
+        DbOperations db = new DbOperations(activity);
+        db.open();
+        assertTrue(db.getRowByID(108).moveToFirst());
     }
 
     private static Intent click(InfoActivity activity, int button) {

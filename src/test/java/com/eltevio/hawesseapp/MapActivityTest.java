@@ -2,6 +2,7 @@ package com.eltevio.hawesseapp;
 
 import static com.eltevio.hawesseapp.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -97,6 +98,10 @@ public class MapActivityTest {
         LatLng target = map.getMap().getCameraPosition().target;
         assertEquals(36.76, target.latitude, 1e-5);
         assertEquals(3.043, target.longitude, 1e-5);
+
+        place.get(0).performClick();
+        map.findViewWithTag("info_window").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -24,38 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
-
-import java.io.File;
 
 /** The photos tab, the gallery and the two full-screen viewers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotosTest.LegacyStorageRequest.class)
 public class PhotosTest {
-
-    /**
-     * The host's DownloadManager.Request takes only Environment's standard folders, as scoped storage
-     * does. The app targets API 22 and so keeps legacy storage, where the phone makes any public
-     * folder such as /hawesse: this shadow does the same.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File folder = Environment.getExternalStoragePublicDirectory(dirType);
-            assertTrue(folder.isDirectory() || folder.mkdirs());
-            setDestinationFromBase(folder, subPath);
-            return request;
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -104,7 +76,7 @@ public class PhotosTest {
         shadowOf(viewer).clickMenuItem(FullScreenViewActivity.MENU_DOWLOAD);
         ShadowDownloadManager.ShadowRequest download = lastDownload(1);
         assertEquals(photo("1002", "normal"), download.getUri().toString());
-        assertTrue(download.getDestination().toString().endsWith("/hawesse/Couscous_royal.jpg"));
+        assertTrue(download.getDestination().toString().endsWith("/Pictures/hawesse/Couscous_royal.jpg"));
 
         shadowOf(viewer).clickMenuItem(FullScreenViewActivity.MENU_SEND);
         Intent mail = sentMail(shadowOf(viewer).getNextStartedActivity());
@@ -161,7 +133,7 @@ public class PhotosTest {
         next.performClick();
         next.performClick();
         shadowOf(fs).clickMenuItem(0);
-        assertTrue(lastDownload(1).getDestination().toString().endsWith("/hawesse/Terrasse.jpg"));
+        assertTrue(lastDownload(1).getDestination().toString().endsWith("/Pictures/hawesse/Terrasse.jpg"));
         shadowOf(fs).clickMenuItem(1);
         assertEquals(photo("1003", "normal"), sentMail(shadowOf(fs).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
     }

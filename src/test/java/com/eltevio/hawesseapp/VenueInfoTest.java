@@ -2,6 +2,7 @@ package com.eltevio.hawesseapp;
 
 import static com.eltevio.hawesseapp.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,13 @@ public class VenueInfoTest {
         assertEquals("true", shadowOf(activity).getNextStartedActivity().getStringExtra("landmark"));
         tab.findViewById(R.id.directions).performClick();
         assertEquals("google.navigation:q=36.7705,3.0602", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aVenueWhereTheUserIsSaysSoInsteadOfADistance() throws Exception {
+        String general = texts(card(open("101", "Vous y \u00eates"), VenueViewFragment.class, 0));
+        assertTrue(general, general.contains("\nVous y \u00eates\n"));
+        assertFalse(general, general.contains("Ce lieu se trouve"));
     }
 
     @Test
