@@ -1,4 +1,4 @@
-// Replacement of the app's web backend, written for this project (see /work/shared/SERVER.md).
+// Replacement of the app's web backend, written for this project from the requests the app sends.
 // It computes every answer from the data file (venues.txt) and the request.
 // Start it from the repository root (JDK 17, no build step):
 //     java stubs/server/BackendServer.java [port] [datafile]
@@ -296,16 +296,21 @@ public class BackendServer {
                         "wilaya", q(v.wilaya), "rating", number(v.rating), "latitude", q(v.lat), "longitude", q(v.lng)));
     }
 
-    /** The first true flag of by_distance, by_name, by_reviews, by_notes, by_money wins; distance is the default. */
+    /**
+     * The first true flag of by_distance, by_name, by_reviews, by_notes wins; distance is the default.
+     * A true by_money goes first, whatever else is set: the order above then ranks venues of one price.
+     */
     static Comparator<Venue> sortOrder(Map<String, String> p, double lat, double lng) {
-        if (isTrue(p, "by_distance")) return byDistance(lat, lng);
-        if (isTrue(p, "by_name")) return byName();
-        if (isTrue(p, "by_reviews")) return Comparator.<Venue>comparingInt(v -> -v.reviews).thenComparing(byName());
-        if (isTrue(p, "by_notes")) // best rating first, unrated last
-            return Comparator.<Venue>comparingDouble(v -> v.rating == null ? 1 : -v.rating).thenComparing(byName());
+        Comparator<Venue> order;
+        if (isTrue(p, "by_distance")) order = byDistance(lat, lng);
+        else if (isTrue(p, "by_name")) order = byName();
+        else if (isTrue(p, "by_reviews")) order = Comparator.<Venue>comparingInt(v -> -v.reviews).thenComparing(byName());
+        else if (isTrue(p, "by_notes")) // best rating first, unrated last
+            order = Comparator.<Venue>comparingDouble(v -> v.rating == null ? 1 : -v.rating).thenComparing(byName());
+        else order = byDistance(lat, lng);
         if (isTrue(p, "by_money")) // cheapest first (prix 1 = "$"), venues without a prix last
-            return Comparator.<Venue>comparingInt(v -> v.prix == null ? Integer.MAX_VALUE : v.prix).thenComparing(byName());
-        return byDistance(lat, lng);
+            order = Comparator.<Venue>comparingInt(v -> v.prix == null ? Integer.MAX_VALUE : v.prix).thenComparing(order);
+        return order;
     }
 
     static Comparator<Venue> byDistance(double lat, double lng) {

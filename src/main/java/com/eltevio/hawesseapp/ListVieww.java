@@ -190,8 +190,8 @@ public final class ListVieww extends Activity {
 		//set order type order by distance
 		order_by_distance = true;
 
-		// The constructor calls getLocation, which registers for updates and, if a last-known fix
-		// exists, already starts an UploadTask.
+		// The constructor calls getLocation, which registers for updates and takes the last-known
+		// fix, if one exists.
 		mGPS = new mGPSTracker(this);
 
 		if (!mGPS.isGPSEnabled) {
@@ -202,8 +202,6 @@ public final class ListVieww extends Activity {
 		SplashActivity.latitude = "" + mGPS.latitude;
 		SplashActivity.longitude = "" + mGPS.longitude;
 
-		// searchTask can be non-null here only when the tracker started a fetch during
-		// construction; that fetch is cancelled so that only the one below runs.
 		if(searchTask != null){
 			searchTask.cancel(true);
 
@@ -670,17 +668,11 @@ public final class ListVieww extends Activity {
 						}
 					}
 
-					// Publishing coordinates and starting a fetch happens only when some
-					// last-known fix exists.
+					// The coordinates are published only when some last-known fix exists.
 					if(location != null){
 
 						SplashActivity.latitude = "" + latitude;
 						SplashActivity.longitude = "" + longitude;
-
-						if(searchTask != null){
-							searchTask.cancel(true);
-						}
-						searchTask = new UploadTask().execute();
 					}
 				}
 

@@ -687,10 +687,6 @@ public class fr_proximity_beach extends MyLocationListener {
                     if (location != null) {
                         SplashActivity.latitude = "" + latitude;
                         SplashActivity.longitude = "" + longitude;
-                        if (searchTask != null) {
-                            searchTask.cancel(true);
-                        }
-                        searchTask = new UploadTask().execute();
                     }
                 }
             } catch (Exception e) {

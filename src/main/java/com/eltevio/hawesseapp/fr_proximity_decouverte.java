@@ -680,9 +680,6 @@ menu.clear();
                     if (location != null) {
                         SplashActivity.latitude = latitude + "";
                         SplashActivity.longitude = longitude + "";
-                        if (searchTask != null) searchTask.cancel(true);
-                        searchTask = new UploadTask().execute();
-
                     }
                 }
 

@@ -567,11 +567,6 @@ public class fr_proximity_dormir extends MyLocationListener {
 					if (location != null) {
 						SplashActivity.latitude = "" + latitude;
 						SplashActivity.longitude = "" + longitude;
-
-						// search
-						if (searchTask != null)
-							searchTask.cancel(true);
-						searchTask = new UploadTask().execute();
 					}
 
 				}

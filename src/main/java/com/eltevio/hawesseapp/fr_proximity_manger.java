@@ -760,11 +760,6 @@ public class fr_proximity_manger extends MyLocationListener {
                             SplashActivity.latitude = "" + latitude;
                             SplashActivity.longitude = "" + longitude;
 
-                            if (searchTask != null) {
-                                searchTask.cancel(true);
-                            }
-
-                            searchTask = new UploadTask().execute();
                         }
 
                     }

@@ -848,10 +848,6 @@ public class fr_proximity_out extends MyLocationListener {
 					if (location != null) {
 						SplashActivity.latitude = "" + latitude;
 						SplashActivity.longitude = "" + longitude;
-						// load content
-						if (searchTask != null)
-							searchTask.cancel(true);
-						searchTask = new UploadTask().execute();
 					}
 				}
 

@@ -678,8 +678,6 @@ public class fr_proximity_shop extends MyLocationListener {
 		                   if (location != null) {
 		     		            SplashActivity.latitude = "" + latitude;
 		            			SplashActivity.longitude = "" + longitude;
-		            			if(searchTask != null) searchTask.cancel(true);
-		            			searchTask = new UploadTask().execute();
 		                   }
 			      }
 		  

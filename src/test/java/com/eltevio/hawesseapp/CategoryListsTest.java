@@ -61,9 +61,6 @@ public class CategoryListsTest {
     public void placeDevice() {
         placeAtCentre(context);
         lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // The network knows the centre and the GPS has no fix yet: the lists take the centre and
-        // start one fetch each.
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
     }
 
     @After
@@ -99,6 +96,7 @@ public class CategoryListsTest {
 
     @Test
     public void eachListShowsItsCategoryNearestFirst_aTapOpensTheVenue_andPlanModeMapsTheCategory() throws Exception {
+        for (int opening = 0; opening < 3; opening++) // the GPS and the network know the centre
         for (Object[] spec : LISTS) {
             String name = (String) spec[1];
             ActivityController<ImageDrawerHeader> controller = openSection((Integer) spec[0]);

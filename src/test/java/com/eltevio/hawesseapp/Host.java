@@ -29,13 +29,14 @@ final class Host {
         SplashActivity.port = "8089";
     }
 
-    /** The backend on this machine, the device at the data's centre and no category chosen. */
+    /** The backend on this machine, the device at the data's centre, no category chosen and no budget sort. */
     static void placeAtCentre(Context context) {
         server();
         SplashActivity.latitude = "36.7538";
         SplashActivity.longitude = "3.0588";
         SplashActivity.manger = SplashActivity.hotels = SplashActivity.shop = SplashActivity.out = false;
         SplashActivity.sante = SplashActivity.auto = SplashActivity.decouverte = SplashActivity.beach = false;
+        ListVieww.money = false;
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location here = new Location(provider);

@@ -38,7 +38,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class ListViewwTest {
 
-    private static final int MENU_NAME = 1;
+    private static final int MENU_NAME = 1, MENU_MONEY = 4;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ListVieww activity;
@@ -54,9 +54,13 @@ public class ListViewwTest {
         Host.drain();
     }
 
+    private ListView list() {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
     @Test
     public void itListsTheNearbyVenuesSortsThemByNameAndATapOpensTheVenuePage() throws Exception {
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        ListView list = list();
         waitFor("the nearby venues", () -> !rows(list).isEmpty());
         assertEquals(ProximityTest.NEAREST, rows(list));
 
@@ -70,6 +74,24 @@ public class ListViewwTest {
         assertEquals("110", info.getStringExtra("id"));
         assertEquals("36.7535", info.getStringExtra("lat"));
         assertEquals("3.0583", info.getStringExtra("lng"));
+    }
+
+    @Test
+    public void openedAgainItNumbersItsRowsFromOne_andItsBudgetItemOrdersThemByPrice() throws Exception {
+        for (int opening = 1; opening <= 3; opening++) {
+            if (opening > 1) activity = Robolectric.buildActivity(ListVieww.class).setup().get();
+            ListView list = list();
+            waitFor("the nearby venues", () -> !rows(list).isEmpty());
+            assertEquals(ProximityTest.NEAREST, rows(list));
+            assertEquals("opening " + opening, "1 - Le Caftan Gourmand", ((Feed) list.getAdapter().getItem(0)).getName());
+        }
+
+        ListView list = list();
+        shadowOf(activity).clickMenuItem(MENU_MONEY);
+        waitFor("the venues by price", () -> !rows(list).isEmpty());
+        // "$" then "$$" then "$$$", nearest first within a price; venues without a price come last
+        assertEquals(Arrays.asList("110", "119", "120", "103", "111", "106", "108", "112", "115", "102", "107", "116",
+                "109", "101", "118"), rows(list));
     }
 
     /** A geocoder that knows one place: the address last given to moveTo. */
