@@ -56,6 +56,11 @@ public class AddressActivity extends MyLocationListener2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause removed the updates, so they are registered again here
+		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+					40000L, 10, this);
+		}
 	}
 
 	@Override

@@ -63,7 +63,6 @@ public class ContactActivity extends ActionBarActivity {
 	
 	MyCustomAdapter dataAdapter = null;
 	
-	CheckBox last=null;
 	
 	String Number="";
 	
@@ -165,17 +164,15 @@ public class ContactActivity extends ActionBarActivity {
     					
     					
     					country.setSelected(cb.isChecked());
-    					// Number holds the url of the last clicked entry. The previously clicked
-    					// box is unchecked so that only one stays checked, and unchecking the
-    					// current box clears Number, which leaves the button with nothing to open.
+    					// Number holds the url of the last clicked entry. The other entries are
+    					// unselected and the shown rows rebound, so that only one stays checked, and
+    					// unchecking the current box clears Number, which leaves the button with
+    					// nothing to open.
     					Number=country.name;
-    					if(last!=null){
-    						last.setChecked(false);
-    						last=null;
+    					for (Contact other : countryList) {
+    						if (other != country) other.setSelected(false);
     					}
-    					if(last==null){
-    						last=cb;
-    					}
+    					notifyDataSetChanged();
     					if(!cb.isChecked()){
     						Number="";
     					}
@@ -279,11 +276,8 @@ public class ContactActivity extends ActionBarActivity {
 	
 	
 			        
-					// The request is sent only when a location can be obtained. Otherwise Jarray
-					// stays null, and onPostExecute reports that nothing was found.
-					if (mGPS.canGetLocation) {
-					
-						mGPS.getLocation();
+					// The request does not use the location, so it is sent either way.
+					mGPS.getLocation();
 					
 					
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -326,8 +320,6 @@ public class ContactActivity extends ActionBarActivity {
 				              }
 	
 	            	} // response !empty		            		
-				            	   
-				            } // GPS 		           
  
 	            } catch (ConnectTimeoutException e) {
                  timeoutConn=true;	                

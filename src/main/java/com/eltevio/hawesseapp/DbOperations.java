@@ -124,7 +124,7 @@ public class DbOperations{
 		  
 		  public Cursor getRowByName(String venueName) {    
 		      Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-		        STUDENT_TABLE_COLUMNS, DataBaseWrapper.ID + " = ?", new String[] { venueName },
+		        STUDENT_TABLE_COLUMNS, DataBaseWrapper.VENUE_NAME + " = ?", new String[] { venueName },
 		        null, null, null);
 		      
 		     return cursor;

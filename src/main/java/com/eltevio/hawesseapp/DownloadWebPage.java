@@ -155,7 +155,9 @@ public class DownloadWebPage extends AsyncTask{
 			    	//checkNetworkState
 			    	if(manager != null){
 			        	
-			        	NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			        	// A device with no mobile radio, such as a Wi-Fi-only tablet, has no mobile network.
+			        	NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			        	NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
 			        	NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			            
 			            //neither mobile nor wifi is connected or connecting
@@ -218,6 +220,8 @@ public class DownloadWebPage extends AsyncTask{
 				if (r.readLine() != null) {
 					webPage = "good";
 				}
+				r.close();
+				conn.disconnect();
 				System.out.println(webPage);
 				result = webPage;
 			} catch (Exception e) {

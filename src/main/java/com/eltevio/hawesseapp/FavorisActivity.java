@@ -167,6 +167,7 @@ public class FavorisActivity extends Activity implements AnimationListener {
 					System.out.println("Name --> "+cur.getString(4));
 					cur.moveToNext();
 				}
+				cur.close();
 				
 				
 				//number of items is zero, so show the empty item
@@ -232,6 +233,8 @@ public class FavorisActivity extends Activity implements AnimationListener {
 						// Empties the adapter, and with it favorisList, so the rebuild below does
 						// not duplicate rows.
 						dataAdapter.clear();
+						nbClick=0;
+						btnSupp.setEnabled(false);
 						
 						//renew the list of favorites
 						displayListView();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,6 @@ public class PhonesActivity extends ActionBarActivity {
 
 	MyCustomAdapter dataAdapter = null;
 	private String venueID;
-	CheckBox last = null;
 	private JSONArray Jarray;
 	private String[] type;
 	private String[] value;
@@ -156,13 +156,10 @@ public class PhonesActivity extends ActionBarActivity {
 						country.setSelected(cb.isChecked());
 						Number = country.name;
 
-						if (last != null) {
-							last.setChecked(false);
-							last = null;
+						for (Phones other : countryList) {
+							if (other != country) other.setSelected(false);
 						}
-						if (last == null) {
-							last = cb;
-						}
+						notifyDataSetChanged();
 						if(!cb.isChecked()){
 							Number = "";
 						}
@@ -202,8 +199,8 @@ public class PhonesActivity extends ActionBarActivity {
 				HttpConnectionParams.setConnectionTimeout(params, 5000);
 				HttpConnectionParams.setSoTimeout(params, 5000);				
 				GPSTracker mGPS = new GPSTracker(getBaseContext());
-				if(mGPS.canGetLocation ){
-					mGPS.getLocation(); 					
+				// The request does not use the location, so it is sent either way.
+				mGPS.getLocation();
 					
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("task", "getPhones"));					
@@ -231,13 +228,16 @@ public class PhonesActivity extends ActionBarActivity {
 						}
 						Jarray.length();	       						        				
 					}				
-				}
 			} catch (ConnectTimeoutException ex) { 
+				timeoutConn=true;
+			} catch (SocketTimeoutException ex) {
 				timeoutConn=true;
 			} catch (ClientProtocolException e) { e.printStackTrace(); }
 			catch (IOException e) { 				
 				e.printStackTrace();   			
 			} catch (JSONException e) { 			
+				// an entry without its type or value leaves nothing to list
+				Jarray = null;
 				e.printStackTrace();   			
 			}
 			return null;

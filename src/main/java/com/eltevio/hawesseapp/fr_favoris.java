@@ -187,6 +187,18 @@ public class fr_favoris extends Fragment {
 		/**
 		 * Caches a row's child views so a recycled row skips findViewById.
 		 */
+		// A "0" category row and a full row have different layouts, so each is recycled only
+		// into a row of its own kind.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return "0".equals(favorisList.get(position).getCat()) ? 1 : 0;
+		}
+
 		private class ViewHolder {
 			TextView code,ttle,adr;
 			CheckBox name;
@@ -205,7 +217,7 @@ public class fr_favoris extends Fragment {
 				favoris fav = favorisList.get(position);
 				
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				 if(fav.getCat()=="0")
+				 if("0".equals(fav.getCat()))
 				 {
 					 convertView = vi.inflate(R.layout.empty_layout_item, null);
 	
@@ -263,7 +275,7 @@ public class fr_favoris extends Fragment {
 			}
 	 
 			favoris fav = favorisList.get(position);
-			if(fav.getCat()!="0")
+			if(!"0".equals(fav.getCat()))
 			{
 				// The code view shows the category in brackets, for example " (3)".
 				holder.code.setText(" ("+ fav.getCat() + ")");
@@ -310,6 +322,7 @@ public class fr_favoris extends Fragment {
 	    		System.out.println("Name --> " + cur.getString(4));
 	            cur.moveToNext();
 	        }
+	    	cur.close();
 	}
 	
 	public void Confirm(Context context)
@@ -337,6 +350,10 @@ public class fr_favoris extends Fragment {
     	    	// getFav rereads the remaining rows into a new favorisList, which a new adapter
     	    	// shows.
     	    	dataAdapter.clear();
+    	    	ids.clear();
+    	    	vids.clear();
+    	    	nbClick = 0;
+    	    	btnSupp.setEnabled(false);
     	    	getFav();
     	    	favList.setAdapter(dataAdapter = new MyCustomAdapter(getActivity(), R.layout.favoris_items, favorisList));
     	    	

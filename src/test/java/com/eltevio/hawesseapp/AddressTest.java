@@ -51,12 +51,12 @@ public class AddressTest {
     }
 
     @Test
-    public void aGpsFixUpdatesTheSharedPosition() {
+    public void aGpsFixUpdatesTheSharedPosition_alsoAfterAPause() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SplashActivity.latitude = "0";
         SplashActivity.longitude = "0";
-        Robolectric.buildActivity(AddressActivity.class).setup();
+        Robolectric.buildActivity(AddressActivity.class).setup().pause().resume();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.7538);

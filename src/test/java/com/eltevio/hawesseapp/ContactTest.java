@@ -4,13 +4,17 @@ import static com.eltevio.hawesseapp.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +36,6 @@ public class ContactTest {
 
     @Before
     public void serverAndPosition() {
-        // PhonesActivity and ContactActivity ask only when a position can be had
         Host.placeAtCentre(context);
     }
 
@@ -76,6 +79,11 @@ public class ContactTest {
         assertEquals("http://www.caftan-gourmand.example.com", chosen(venue, Intent.ACTION_VIEW).getData().toString());
     }
 
+    private static void tick(ListView list, int position) {
+        list.getChildAt(position).findViewById(R.id.radio1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static ListView filled(Activity activity, int id) throws Exception {
         ListView list = (ListView) activity.findViewById(id);
         waitFor("the rows", () -> list.getChildCount() > 0);
@@ -93,6 +101,14 @@ public class ContactTest {
         fax.findViewById(R.id.radio1).performClick();
         phones.findViewById(R.id.callSelected).performClick();
         assertEquals("tel:021 64 10 01", chosen(phones, Intent.ACTION_CALL).getData().toString());
+
+        // ticked again after unticking, the entry stays ticked; ticking another unticks it
+        tick(list, 1);
+        tick(list, 1);
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.radio1)).isChecked());
+        tick(list, 0);
+        assertFalse(((Phones) list.getItemAtPosition(1)).isSelected());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.radio1)).isChecked());
 
         start = new Intent(context, ContactActivity.class).putExtra("id", "104");
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, start).setup().get();
@@ -113,5 +129,16 @@ public class ContactTest {
         waitFor("the empty list", () -> empty.getAdapter() != null);
         assertEquals(0, empty.getCount());
         assertFalse(none.findViewById(R.id.callSelected2).isEnabled());
+    }
+
+    @Test
+    public void phonesAndContactsLoadWithLocationServicesOff() throws Exception {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Intent start = new Intent(context, PhonesActivity.class).putExtra("id", "104");
+        assertEquals(2, filled(Robolectric.buildActivity(PhonesActivity.class, start).setup().get(), R.id.listView2).getCount());
+        start = new Intent(context, ContactActivity.class).putExtra("id", "104");
+        assertEquals(2, filled(Robolectric.buildActivity(ContactActivity.class, start).setup().get(), R.id.listView3).getCount());
     }
 }

@@ -54,10 +54,14 @@ public class FavouritesTest {
 
     /** Saves the venues as InfoActivity's "favourite" does: id, title, category, address, date, hour, image. */
     private void save(String... ids) {
+        saveIn("Restaurant", ids);
+    }
+
+    private void saveIn(String category, String... ids) {
         DbOperations db = new DbOperations(context);
         db.open();
         for (String id : ids) {
-            db.addFav(id + ":\nVenue " + id + ":\nRestaurant:\nAdresse " + id + ":\n01.01.2026:\n12:00:00:\nhttp://localhost:8089/hawess/index.php?option=com_hawess&task=photo.view&id=" + id + "&type=normal:\n");
+            db.addFav(id + ":\nVenue " + id + ":\n" + category + ":\nAdresse " + id + ":\n01.01.2026:\n12:00:00:\nhttp://localhost:8089/hawess/index.php?option=com_hawess&task=photo.view&id=" + id + "&type=normal:\n");
         }
         db.close();
     }
@@ -121,6 +125,7 @@ public class FavouritesTest {
 
         assertEquals(Arrays.asList("104"), saved());
         assertEquals(Arrays.asList("Venue 104"), shownNames(list));
+        assertFalse(delete.isEnabled());
     }
 
     @Test
@@ -143,6 +148,25 @@ public class FavouritesTest {
 
         assertEquals(Arrays.asList("101"), saved());
         assertEquals(Arrays.asList("Venue 101"), shownNames(list));
+        assertFalse(activity.findViewById(R.id.btnSupprimer).isEnabled());
+    }
+
+    @Test
+    public void aSavedRowOfCategory0GetsTheEmptyRowAndANameFindsItsRow() {
+        saveIn("0", "101");
+        save("104");
+        ListView list = (ListView) openFavourites().findViewById(R.id.listViewFav);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(list.getChildAt(0), context.getString(R.string.noresult)));
+        assertEquals("Venue 104", ((TextView) list.getChildAt(1).findViewById(R.id.txtFavName)).getText().toString());
+
+        DbOperations db = new DbOperations(context);
+        db.open();
+        Cursor row = db.getRowByName("Venue 104");
+        assertTrue(row.moveToFirst());
+        assertEquals("104", row.getString(1));
+        row.close();
+        db.close();
     }
 
     @Test

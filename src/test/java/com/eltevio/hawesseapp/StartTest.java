@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -26,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** The start: settings, position, connectivity check and the hand-off to the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,9 @@ public class StartTest {
         ((EditTextPreference) prefs.get().findPreference("url")).setText("localhost");
         ((EditTextPreference) prefs.get().findPreference("port")).setText("1");
         prefs.pause().stop().destroy();
+        // a Wi-Fi-only device: the host knows no mobile network
+        ReflectionHelpers.<Map<Integer, ?>>getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo")
+                .remove(ConnectivityManager.TYPE_MOBILE);
 
         SplashActivity splash = launch();
         assertEquals("localhost", SplashActivity.url);

@@ -221,6 +221,7 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -261,6 +262,7 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
                                 Log.d("cover photo",finalCoverPhoto);
                                 InputStream in = new java.net.URL(finalCoverPhoto).openStream();
                                 mIcon11 = BitmapFactory.decodeStream(in);
+                                in.close();
                             }
                         }
                     }
