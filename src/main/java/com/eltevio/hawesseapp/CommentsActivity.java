@@ -140,6 +140,18 @@ public class CommentsActivity extends ActionBarActivity {
 			this.countryList.addAll(countryList);
 		}
 
+		// A comment and a reply have different layouts, so each is recycled only into a row of
+		// its own kind.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return "null".equals(parents[position]) ? 0 : 1;
+		}
+
 		private class ViewHolder {
 			TextView author;
 			TextView content;

@@ -224,6 +224,9 @@ public class GalleryActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+				// an entry missing a field leaves nothing to show
+				Jarray = null;
+				titles = null;
 				e.printStackTrace();
 			}
 

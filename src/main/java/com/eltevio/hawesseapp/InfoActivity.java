@@ -128,6 +128,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 			Toast.makeText(getBaseContext(), "Vous avez atteint le maximum de lieux favoris !",Toast.LENGTH_LONG).show();
 			cur.close();
 		}else{
+			cur.close();
 			cur = infosDatabase.getRowByID(Integer.parseInt(venueID));
 			if (cur.moveToFirst()){
 				Toast.makeText(getBaseContext(),R.string.fav_error, Toast.LENGTH_LONG)
@@ -252,7 +253,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 				Toast.makeText(getBaseContext(),
 						R.string.timeout_text, Toast.LENGTH_LONG)
 						.show();
-			}else if(Jarray==null){
+			}else if(Jarray==null || Jarray.length()==0){
 				Toast.makeText(getBaseContext(),
 					"Aucune information trouv\ufffde !", Toast.LENGTH_LONG)
 							.show();
@@ -337,7 +338,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 					
 					ImageView thum2 = (ImageView) findViewById(R.id.imgVenue22);
 					Picasso.with(InfoActivity.this)
-					.load(photo2)
+					.load(photo2.indexOf("id=&")==-1 ? photo2 : photo3)
 					.into(thum2);
 				}else{
 					LinearLayout ll1 = (LinearLayout)findViewById(R.id.imgHolder3);

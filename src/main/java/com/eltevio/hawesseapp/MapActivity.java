@@ -445,6 +445,14 @@ public class MapActivity extends MyLocationListener2 {
 		googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 				R.id.map)).getMap();
 
+		// check if map is created successfully or not
+		if (googleMap == null) {
+			Toast.makeText(getApplicationContext(),
+					"Sorry! unable to create maps", Toast.LENGTH_SHORT)
+			.show();
+			return;
+		}
+
 		googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 
 		// displaying the map
@@ -464,13 +472,6 @@ public class MapActivity extends MyLocationListener2 {
 			googleMap.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
 			mkr	=	googleMap.addMarker(marker);
-		}
-
-		// check if map is created successfully or not
-		if (googleMap == null) {
-			Toast.makeText(getApplicationContext(),
-					"Sorry! unable to create maps", Toast.LENGTH_SHORT)
-			.show();
 		}
 
 		bounds	=	googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -519,6 +520,8 @@ public class MapActivity extends MyLocationListener2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause removed the updates, so they are registered again here
+		mGPS.getLocation();
 	}
 
 	@Override
@@ -795,7 +798,7 @@ public class MapActivity extends MyLocationListener2 {
 
 							SplashActivity.latitude = mGPS.getLatitude()+"";
 							SplashActivity.longitude = mGPS.getLongitude()+"";
-							if(SplashActivity.latitude!="0"){
+							if(Double.parseDouble(SplashActivity.latitude)!=0){
 								moveMap();
 							}
 						}
@@ -807,9 +810,9 @@ public class MapActivity extends MyLocationListener2 {
 
 		@Override
 		public void onLocationChanged(Location loc) {
-			if(!(SplashActivity.longitude == ""+loc.getLongitude()) || !(SplashActivity.latitude == ""+loc.getLatitude())){
+			if(!(SplashActivity.longitude.equals(""+loc.getLongitude())) || !(SplashActivity.latitude.equals(""+loc.getLatitude()))){
 				boolean bool=false;
-				if(SplashActivity.latitude == "0")
+				if(Double.parseDouble(SplashActivity.latitude) == 0)
 					bool=true;
 				SplashActivity.longitude = ""+loc.getLongitude();
 				SplashActivity.latitude = ""+loc.getLatitude();
@@ -908,7 +911,7 @@ public class MapActivity extends MyLocationListener2 {
 				HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
 				HttpResponse response = null;
-				if (SplashActivity.latitude !="0"){
+				if (Double.parseDouble(SplashActivity.latitude) !=0){
 					// Add your data
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -1032,7 +1035,7 @@ public class MapActivity extends MyLocationListener2 {
 						}
 
 					// if the coordinates are not known yet
-					if(SplashActivity.latitude=="0")
+					if(Double.parseDouble(SplashActivity.latitude)==0)
 						Toast.makeText(MapActivity.this, R.string.loading, 1).show();
 					else{
 						// if all okay

@@ -176,6 +176,18 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			this.countryList.addAll(countryList);
 		}
 
+		// A comment and a reply have different layouts, so each is recycled only into a row of
+		// its own kind.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return "null".equals(VenueComsViewFragment.parents[position].toString()) ? 0 : 1;
+		}
+
 		private class ViewHolder {
 			TextView author;
 			TextView content,date;
@@ -191,8 +203,8 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (convertView == null) {
 				LayoutInflater vi = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				// The layout is chosen only when a row is first inflated; a recycled row keeps
-				// whichever layout it was created with, even if parents[position] differs.
+				// The layout is chosen when a row is first inflated; a recycled row comes from a
+				// row of the same view type.
 				if("null".equals(VenueComsViewFragment.parents[position].toString()))
 					convertView = vi.inflate(R.layout.comment_info, null);
 				else

@@ -303,6 +303,8 @@ public class venueInfo extends ActionBarActivity {
                e.printStackTrace();
            }
 	catch (JSONException e) {
+        // a record missing a field shows no partial venue
+        Jarray = null;
         e.printStackTrace();
    }
     return null;
@@ -323,13 +325,14 @@ public class venueInfo extends ActionBarActivity {
              if (timeoutConn)
       	   		  {
              	    	Toast.makeText(getBaseContext(), R.string.timeout_text, Toast.LENGTH_LONG).show(); 
+             	    	dialog.dismiss();
              	       }
              else         
-                if (Jarray == null)
+                if (Jarray == null || Jarray.length() == 0)
 	              {
 	           	     //return to main activity
 		           	 Toast.makeText(getBaseContext(), getResources().getString(R.string.noInfos), Toast.LENGTH_LONG).show();
-		          	        dialog.hide();
+		          	        dialog.dismiss();
 			            	finish();
 	           	 
 	              }	   	 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,12 @@ public class CommentsTest {
         String date = ((TextView) comment.findViewById(R.id.txtDate)).getText().toString();
         assertTrue(date, date.startsWith("il y a "));
         assertEquals("Accueil correct, chorba trop salée.", ((TextView) comment.findViewById(R.id.content)).getText().toString());
+
+        // scrolled by a row, the reply's row leaves and the last comment comes in
+        list.scrollListBy(list.getChildAt(0).getHeight() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getChildAt(3 - list.getFirstVisiblePosition());
+        assertEquals(comment.getPaddingLeft(), last.getPaddingLeft());
 
         shadowOf(activity).clickMenuItem(CommentsActivity.MENU_FILTER_SCORE);
         waitForAuthors(list, "Amine Sarah Nadia Karim");

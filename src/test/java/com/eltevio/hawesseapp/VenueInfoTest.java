@@ -22,6 +22,7 @@ import com.eltevio.hawesseapp.fragment.VenueMapViewFragment;
 import com.eltevio.hawesseapp.fragment.VenuePhotosViewFragment;
 import com.eltevio.hawesseapp.fragment.VenueViewFragment;
 import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
@@ -151,6 +153,25 @@ public class VenueInfoTest {
         venueInfo activity = open("999", "350 m");
         waitFor("the venue page to close", () -> activity.isFinishing());
         assertEquals("Aucune information sur ce lieu", ShadowToast.getTextOfLatestToast());
+
+        // a server that answers an empty array: the same message, here and on InfoActivity
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        try {
+            SplashActivity.port = "" + empty.getAddress().getPort();
+            venueInfo emptyReply = open("101", "350 m");
+            waitFor("the venue page to close", () -> emptyReply.isFinishing());
+            Intent info = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("id", "101");
+            Robolectric.buildActivity(InfoActivity.class, info).setup();
+            waitFor("InfoActivity's message", () -> "Aucune information trouv\ufffde !".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
