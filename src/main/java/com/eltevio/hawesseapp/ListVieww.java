@@ -558,13 +558,14 @@ public final class ListVieww extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause removed the updates, so they are registered again here
+		mGPS.getLocation();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates are removed here, and onResume does not register them again, so no fixes arrive
-		// after returning to this screen.
+		// Updates are removed here, and onResume registers them again.
 		mGPS.stopUsingGPS();
 	}
 
@@ -754,7 +755,7 @@ public final class ListVieww extends Activity {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			if(SplashActivity.longitude != ""+location.getLongitude() || SplashActivity.latitude !=  ""+location.getLatitude()){
+			if(!SplashActivity.longitude.equals(""+location.getLongitude()) || !SplashActivity.latitude.equals(""+location.getLatitude())){
 
 				SplashActivity.longitude = ""+location.getLongitude();
 				SplashActivity.latitude = ""+location.getLatitude();			  
@@ -851,6 +852,8 @@ public final class ListVieww extends Activity {
 			try {
 
 				timeoutConn = false;
+
+				Jarray = null; // a failed request shows no earlier result
 				String postReceiverUrl = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawesse_app/functions.php";
 
 				Log.v(TAG, "postURL: " + postReceiverUrl);
@@ -866,7 +869,7 @@ public final class ListVieww extends Activity {
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
 
-				if(SplashActivity.longitude != "0"){
+				if(Double.parseDouble(SplashActivity.longitude) != 0){
 
 					// Booleans are sent as "true"/"false" text, and "task" selects the list
 					// operation on the server.
@@ -979,7 +982,7 @@ public final class ListVieww extends Activity {
 					}
 				}
 			}catch(ConnectTimeoutException e){
-				// Other failures are only logged and leave Jarray as it was.
+				// Other failures are only logged and leave Jarray null.
 				timeoutConn = true;
 			} catch (ClientProtocolException e) {
 				// writing exception to log

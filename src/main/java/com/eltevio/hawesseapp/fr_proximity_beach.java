@@ -267,6 +267,7 @@ public class fr_proximity_beach extends MyLocationListener {
         protected String doInBackground(String... urls) {
             try {
                 timeoutConn=false;
+                Jarray = null; // a failed request shows no earlier result
                 String postReceiverUrl ="http://"+SplashActivity.url+":"+SplashActivity.port+"/hawesse_app/functions.php";
 
                 Log.v(TAG, "postURL: " + postReceiverUrl);
@@ -278,7 +279,7 @@ public class fr_proximity_beach extends MyLocationListener {
                 HttpConnectionParams.setSoTimeout(params, 5000);
 
 
-                if(SplashActivity.longitude!="0") {
+                if(Double.parseDouble(SplashActivity.longitude) != 0) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude=SplashActivity.latitude));
                     nameValuePairs.add(new BasicNameValuePair("longitude", SplashActivity.longitude=SplashActivity.longitude));
@@ -556,12 +557,22 @@ public class fr_proximity_beach extends MyLocationListener {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removed the updates, so they are registered again here
+        mGPS.getLocation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mGPS.stopUsingGPS();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a search still running would end on a detached fragment
+        if (searchTask != null)
+            searchTask.cancel(true);
     }
 
     @Override
@@ -754,7 +765,7 @@ public class fr_proximity_beach extends MyLocationListener {
 
         @Override
         public void onLocationChanged(Location loc) {
-            if(SplashActivity.longitude !=""+loc.getLongitude() || SplashActivity.latitude!=""+ loc.getLatitude()) {
+            if(!SplashActivity.longitude.equals(""+loc.getLongitude()) || !SplashActivity.latitude.equals(""+ loc.getLatitude())) {
                 SplashActivity.longitude = "" + loc.getLongitude();
                 SplashActivity.latitude = "" + loc.getLatitude();
                 adapter.clear();

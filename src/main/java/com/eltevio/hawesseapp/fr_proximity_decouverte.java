@@ -393,6 +393,7 @@ menu.clear();
 
             try {
                 timeoutConn=false;
+                Jarray = null; // a failed request shows no earlier result
                 String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
                 Log.v(TAG, "postURL: " + postReceiverUrl);
 
@@ -404,7 +405,7 @@ menu.clear();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
-                if (SplashActivity.longitude != "0") {
+                if (Double.parseDouble(SplashActivity.longitude) != 0) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));
                     nameValuePairs.add(new BasicNameValuePair("longitude", SplashActivity.longitude));
@@ -577,12 +578,22 @@ menu.clear();
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removed the updates, so they are registered again here
+        mGPS.getLocation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mGPS.stopUsingGPS();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a search still running would end on a detached fragment
+        if (searchTask != null)
+            searchTask.cancel(true);
     }
 
 

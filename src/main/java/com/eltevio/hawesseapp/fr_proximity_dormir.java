@@ -657,7 +657,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 		@Override
 		public void onLocationChanged(Location loc) {
 
-				if (		(SplashActivity.longitude == "" + loc.getLongitude()) && (SplashActivity.latitude == "" + loc.getLatitude()))
+				if (		(SplashActivity.longitude.equals("" + loc.getLongitude())) && (SplashActivity.latitude.equals("" + loc.getLatitude())))
 				return;
 			
 			// get the GPS Position
@@ -744,6 +744,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 
 			try {
 				timeoutConn = false;
+				Jarray = null; // a failed request shows no earlier result
 
 				String postReceiverUrl = "http://" + SplashActivity.url + ":"
 						+ SplashActivity.port + "/hawesse_app/functions.php";
@@ -756,7 +757,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 				HttpConnectionParams.setConnectionTimeout(params, 5000);
 				HttpConnectionParams.setSoTimeout(params, 5000);
 
-				if (SplashActivity.longitude != "0") {
+				if (Double.parseDouble(SplashActivity.longitude) != 0) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
 					nameValuePairs.add(new BasicNameValuePair("latitude",
@@ -993,6 +994,8 @@ public class fr_proximity_dormir extends MyLocationListener {
 	@Override
 	public void onResume() {
 	    super.onResume();
+	    // onPause removed the updates, so they are registered again here
+	    mGPS.getLocation();
 
 	}
 	
@@ -1002,6 +1005,14 @@ public class fr_proximity_dormir extends MyLocationListener {
 
 		mGPS.stopUsingGPS();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a search still running would end on a detached fragment
+		if (searchTask != null)
+			searchTask.cancel(true);
 	}
 
 	@Override

@@ -434,6 +434,7 @@ public class fr_proximity_manger extends MyLocationListener {
                 String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
 
                 timeoutConn = false;
+                Jarray = null; // a failed request shows no earlier result
 
                 Log.v(TAG, "postURL: " + postReceiverUrl);
 
@@ -446,7 +447,7 @@ public class fr_proximity_manger extends MyLocationListener {
                 // in milliseconds which is the timeout for waiting for data
                 HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
-                if (SplashActivity.longitude != "0") {
+                if (Double.parseDouble(SplashActivity.longitude) != 0) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));
                     nameValuePairs.add(new BasicNameValuePair("longitude", SplashActivity.longitude));
@@ -666,12 +667,22 @@ public class fr_proximity_manger extends MyLocationListener {
     public void onResume() {
 
         super.onResume();
+        // onPause removed the updates, so they are registered again here
+        mGPS.getLocation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mGPS.stopUsingGPS();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a search still running would end on a detached fragment
+        if (searchTask != null)
+            searchTask.cancel(true);
     }
 
     @Override

@@ -438,6 +438,8 @@ public class fr_proximity_out extends MyLocationListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause removed the updates, so they are registered again here
+		mGPS.getLocation();
 	}
 
 	@Override
@@ -445,6 +447,14 @@ public class fr_proximity_out extends MyLocationListener {
 		super.onPause();
 		mGPS.stopUsingGPS();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a search still running would end on a detached fragment
+		if (searchTask != null)
+			searchTask.cancel(true);
 	}
 
 	@Override
@@ -522,6 +532,8 @@ public class fr_proximity_out extends MyLocationListener {
 			try {
 				
 				timeoutConn = false;
+				
+				Jarray = null; // a failed request shows no earlier result
 
 				String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port
 						+ "/hawesse_app/functions.php";
@@ -537,7 +549,7 @@ public class fr_proximity_out extends MyLocationListener {
 				HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT / 2);
 				HttpConnectionParams.setSoTimeout(httpParams, HTTP_TIMEOUT / 2);			
 
-				if (SplashActivity.longitude != "0") {
+				if (Double.parseDouble(SplashActivity.longitude) != 0) {
 
 					// add values
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -935,8 +947,8 @@ public class fr_proximity_out extends MyLocationListener {
 		@Override
 		public void onLocationChanged(Location loc) {
 
-			if ((SplashActivity.longitude != "" + loc.getLongitude())
-					|| (SplashActivity.latitude != "" + loc.getLatitude())) {
+			if ((!SplashActivity.longitude.equals("" + loc.getLongitude()))
+					|| (!SplashActivity.latitude.equals("" + loc.getLatitude()))) {
 
 				SplashActivity.longitude = "" + loc.getLongitude();
 				SplashActivity.latitude = "" + loc.getLatitude();

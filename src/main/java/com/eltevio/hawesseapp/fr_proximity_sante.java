@@ -421,6 +421,8 @@ public class fr_proximity_sante extends MyLocationListener {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removed the updates, so they are registered again here
+        mGPS.getLocation();
 
     }
 
@@ -428,6 +430,14 @@ public class fr_proximity_sante extends MyLocationListener {
     public void onPause() {
         super.onPause();
         mGPS.stopUsingGPS();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a search still running would end on a detached fragment
+        if (searchTask != null)
+            searchTask.cancel(true);
     }
 
     @Override
@@ -473,6 +483,7 @@ public class fr_proximity_sante extends MyLocationListener {
         protected String doInBackground(String... params) {
             try {
                 timeoutConn = false;
+                Jarray = null; // a failed request shows no earlier result
                 String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port + "/hawesse_app/functions.php";
                 Log.v(TAG, "postURL: " + postReceiverUrl);
                 HttpClient httpClient = new DefaultHttpClient();
@@ -481,7 +492,7 @@ public class fr_proximity_sante extends MyLocationListener {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
-                if(SplashActivity.longitude != "0") {
+                if(Double.parseDouble(SplashActivity.longitude) != 0) {
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
                     nameValuePair.add(new BasicNameValuePair("latitude", SplashActivity.latitude));
                     nameValuePair.add(new BasicNameValuePair("longitude", SplashActivity.longitude));
@@ -853,7 +864,7 @@ public class fr_proximity_sante extends MyLocationListener {
 
         @Override
         public void onLocationChanged(Location loc) {
-            if((SplashActivity.longitude != (loc.getLongitude()+"")) || (SplashActivity.latitude != (loc.getLatitude()+""))) {
+            if((!SplashActivity.longitude.equals(loc.getLongitude()+"")) || (!SplashActivity.latitude.equals(loc.getLatitude()+""))) {
                 SplashActivity.longitude = loc.getLongitude() + "";
                 SplashActivity.latitude = loc.getLatitude() + "";
 

@@ -370,12 +370,22 @@ public class fr_proximity_shop extends MyLocationListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause removed the updates, so they are registered again here
+		mGPS.getLocation();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		mGPS.stopUsingGPS();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a search still running would end on a detached fragment
+		if (searchTask != null)
+			searchTask.cancel(true);
 	}
 	@Override
 	public void onStop() {
@@ -441,6 +451,7 @@ public class fr_proximity_shop extends MyLocationListener {
 
 			try {
 				timeoutConn = false;
+				Jarray = null; // a failed request shows no earlier result
 				String postReceiverUrl = "http://"+SplashActivity.url+":"+SplashActivity.port+"/hawesse_app/functions.php";
 				Log.v(TAG, "postURL: " + postReceiverUrl);
 				HttpClient httpClient = new DefaultHttpClient();
@@ -449,7 +460,7 @@ public class fr_proximity_shop extends MyLocationListener {
 				 
 			    HttpConnectionParams.setConnectionTimeout(localHttpParams, 5000);
 			    HttpConnectionParams.setSoTimeout(localHttpParams, 5000);
-			    if(SplashActivity.longitude != "0"){
+			    if(Double.parseDouble(SplashActivity.longitude) != 0){
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2); ;
 				nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));			
 				nameValuePairs.add(new BasicNameValuePair("longitude",SplashActivity.longitude));
@@ -759,7 +770,7 @@ public class fr_proximity_shop extends MyLocationListener {
 
         @Override
         public void onLocationChanged(Location loc) {
-        	if( SplashActivity.longitude != ""+loc.getLongitude() || SplashActivity.latitude != ""+loc.getLatitude())
+        	if( !SplashActivity.longitude.equals(""+loc.getLongitude()) || !SplashActivity.latitude.equals(""+loc.getLatitude()))
         	{
         		 SplashActivity.longitude = ""+loc.getLongitude();
                  SplashActivity.latitude = ""+loc.getLatitude();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.eltevio.hawesseapp.light.ImageDrawerHeader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The eight category lists, drawer sections 3 to 10, with the device at the data's centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +146,7 @@ public class CategoryListsTest {
     }
 
     @Test
-    public void aNewPositionTitlesEachListWithItsCategoryAndAddress() throws Exception {
+    public void aNewPositionAfterAPauseTitlesEachList_andAFailedNextPageAddsNoEarlierRow() throws Exception {
         String address = context.getString(R.string.unknownAddress);
         for (Object[] spec : LISTS) {
             if ("auto".equals(spec[1])) {
@@ -156,13 +158,47 @@ public class CategoryListsTest {
             final List<String> expected = expectedRows(spec);
             waitFor(spec[1] + " rows " + expected, () -> rows(list).equals(expected));
 
+            controller.pause().resume();
             shadowOf(lm).simulateLocation(location(LocationManager.GPS_PROVIDER, 36.7600, 3.0600));
             final String title = context.getString((Integer) spec[2]) + " - " + address;
             waitFor(spec[1] + " title " + title, () -> drawer.getTitle().toString().equals(title));
             assertEquals("36.76", SplashActivity.latitude);
+            waitFor(spec[1] + " rows again", () -> rows(list).size() > 1);
+
+            // sorted again, the first page comes and the second fails: no row comes twice
+            HttpServer proxy = Host.firstPagesOnly();
+            shadowOf(drawer).clickMenuItem(MENU_NAME);
+            waitFor(spec[1] + " sorted rows, then the no-result row", () -> rows(list).size() == 4 && "---".equals(rows(list).get(3)));
+            proxy.stop(0);
             controller.pause().stop().destroy();
             placeDevice();
         }
+    }
+
+    @Test
+    public void withNoFixYetNoListAsksForVenues_andOneLeftWhileLoadingEndsQuietly() throws Exception {
+        Host.noFix(context);
+        for (Object[] spec : LISTS) {
+            if ("auto".equals(spec[1])) {
+                continue;
+            }
+            final ListView list = list(openSection((Integer) spec[0]).get());
+            waitFor(spec[1] + " no-result row", () -> Arrays.asList("---").equals(rows(list)));
+        }
+        placeDevice();
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (Object[] spec : LISTS) {
+                ImageDrawerHeader drawer = openSection((Integer) spec[0]).get();
+                shadowOf(drawer).clickMenuItem(MENU_PLAN);
+                Host.drain();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -11,6 +11,14 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +35,56 @@ final class Host {
     static void server() {
         SplashActivity.url = "localhost";
         SplashActivity.port = "8089";
+    }
+
+    /** No backend any more: a port of this machine on which nothing listens. */
+    static void serverGone() throws IOException {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        SplashActivity.port = "" + socket.getLocalPort();
+        socket.close();
+    }
+
+    /**
+     * A server on this machine that hands the first page of each list on to the backend and
+     * drops the connection of every later page, as a network lost between two pages would.
+     */
+    static HttpServer firstPagesOnly() throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] body = readAll(exchange.getRequestBody());
+            if (!new String(body, "UTF-8").contains("limit=0&")) {
+                exchange.close();
+                return;
+            }
+            HttpURLConnection backend = (HttpURLConnection) new URL("http://localhost:8089" + exchange.getRequestURI()).openConnection();
+            backend.setDoOutput(true);
+            backend.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            backend.getOutputStream().write(body);
+            byte[] answer = readAll(backend.getInputStream());
+            exchange.sendResponseHeaders(backend.getResponseCode(), answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        proxy.start();
+        SplashActivity.port = "" + proxy.getAddress().getPort();
+        return proxy;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) all.write(chunk, 0, n);
+        return all.toByteArray();
+    }
+
+    /** No position known yet: what a tracker without a fix publishes. */
+    static void noFix(Context context) {
+        SplashActivity.latitude = "0.0";
+        SplashActivity.longitude = "0.0";
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setLastKnownLocation(provider, null);
+        }
     }
 
     /** The backend on this machine, the device at the data's centre, no category chosen and no budget sort. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,12 +42,14 @@ public class ListViewwTest {
     private static final int MENU_NAME = 1, MENU_MONEY = 4;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<ListVieww> controller;
     private ListVieww activity;
 
     @Before
     public void placeDevice() {
         Host.placeAtCentre(context);
-        activity = Robolectric.buildActivity(ListVieww.class).setup().get();
+        controller = Robolectric.buildActivity(ListVieww.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -74,6 +77,20 @@ public class ListViewwTest {
         assertEquals("110", info.getStringExtra("id"));
         assertEquals("36.7535", info.getStringExtra("lat"));
         assertEquals("3.0583", info.getStringExtra("lng"));
+
+        // the server gone, sorting again shows no row of the earlier answer
+        Host.serverGone();
+        shadowOf(activity).clickMenuItem(MENU_NAME);
+        waitFor("the no-result row", () -> Arrays.asList("---").equals(rows(list)));
+    }
+
+    @Test
+    public void withNoFixYetNoVenueIsAskedFor() throws Exception {
+        Host.drain();
+        Host.noFix(context);
+        activity = Robolectric.buildActivity(ListVieww.class).setup().get();
+        ListView list = list();
+        waitFor("the no-result row", () -> Arrays.asList("---").equals(rows(list)));
     }
 
     @Test
@@ -107,7 +124,8 @@ public class ListViewwTest {
 
     @Test
     @Config(shadows = ShadowOnePlaceGeocoder.class)
-    public void aNewPositionTitlesTheListWithItsAddressOrTellsThatItIsNotInAlgeria() throws Exception {
+    public void aNewPositionAfterAPauseTitlesTheListWithItsAddressOrTellsThatItIsNotInAlgeria() throws Exception {
+        controller.pause().resume();
         moveTo(36.7575, 3.0520, "DZ", "30 rue Didouche Mourad, Alger");
         waitFor("the address", () -> "30 rue Didouche Mourad, Alger".equals(activity.getTitle().toString()));
 
