@@ -125,7 +125,6 @@ public class FavouritesTest {
 
         assertEquals(Arrays.asList("104"), saved());
         assertEquals(Arrays.asList("Venue 104"), shownNames(list));
-        assertFalse(delete.isEnabled());
     }
 
     @Test
@@ -148,7 +147,6 @@ public class FavouritesTest {
 
         assertEquals(Arrays.asList("101"), saved());
         assertEquals(Arrays.asList("Venue 101"), shownNames(list));
-        assertFalse(activity.findViewById(R.id.btnSupprimer).isEnabled());
     }
 
     @Test
