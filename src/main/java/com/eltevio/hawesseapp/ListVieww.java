@@ -852,7 +852,6 @@ public final class ListVieww extends Activity {
 			try {
 
 				timeoutConn = false;
-
 				Jarray = null; // a failed request shows no earlier result
 				String postReceiverUrl = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawesse_app/functions.php";
 

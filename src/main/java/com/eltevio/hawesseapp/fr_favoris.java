@@ -184,9 +184,6 @@ public class fr_favoris extends Fragment {
 			
 		}
 		
-		/**
-		 * Caches a row's child views so a recycled row skips findViewById.
-		 */
 		// A "0" category row and a full row have different layouts, so each is recycled only
 		// into a row of its own kind.
 		@Override
@@ -199,6 +196,9 @@ public class fr_favoris extends Fragment {
 			return "0".equals(favorisList.get(position).getCat()) ? 1 : 0;
 		}
 
+		/**
+		 * Caches a row's child views so a recycled row skips findViewById.
+		 */
 		private class ViewHolder {
 			TextView code,ttle,adr;
 			CheckBox name;

@@ -532,8 +532,8 @@ public class fr_proximity_out extends MyLocationListener {
 			try {
 				
 				timeoutConn = false;
-				
 				Jarray = null; // a failed request shows no earlier result
+				
 
 				String postReceiverUrl = "http://" + SplashActivity.url + ":" + SplashActivity.port
 						+ "/hawesse_app/functions.php";

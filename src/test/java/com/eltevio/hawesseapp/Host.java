@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ final class Host {
 
     /** No backend any more: a port of this machine on which nothing listens. */
     static void serverGone() throws IOException {
-        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        ServerSocket socket = new ServerSocket(0);
         SplashActivity.port = "" + socket.getLocalPort();
         socket.close();
     }
