@@ -2,6 +2,7 @@ package com.eltevio.hawesseapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -73,7 +74,7 @@ public class CommentsActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comments);
 		ActionBar ab = getSupportActionBar();
-		ab.setBackgroundDrawable(new ColorDrawable(0));
+		ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.setIcon(R.drawable.ic_launcher);
 		ab.setDisplayHomeAsUpEnabled(true);
 		venueID = getIntent().getStringExtra("id");

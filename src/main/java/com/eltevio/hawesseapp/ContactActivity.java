@@ -366,7 +366,7 @@ public class ContactActivity extends ActionBarActivity {
 			 // Jarray is null when no reply was parsed, so there is nothing to select and the
 			 // button is disabled.
 			 if (Jarray ==null)
-			    { Toast.makeText(getBaseContext(), "Aucune information trouvée", 1).show();
+			    { Toast.makeText(getBaseContext(), "Aucune information trouvée", Toast.LENGTH_LONG).show();
 			 	  myButton.setEnabled(false);
 	
 			    }

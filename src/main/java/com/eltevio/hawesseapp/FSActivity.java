@@ -206,9 +206,8 @@ public class FSActivity extends Activity implements AnimationListener{
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateOptionsMenu(Menu menu) {
-        // Item ids 0 and 1 are the literal cases handled in onOptionsItemSelected.
-        menu.add(0, 0, 0, "T\ufffdl\ufffdcharger la photo");
-        menu.add(0, 1, 1, "Envoyer \ufffd un ami");
+        menu.add(0, MENU_DOWLOAD, 0, "T\ufffdl\ufffdcharger la photo");
+        menu.add(0, MENU_SEND, 1, "Envoyer \ufffd un ami");
         return true;
     }
 
@@ -216,11 +215,11 @@ public class FSActivity extends Activity implements AnimationListener{
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
-		case 0:
+		case MENU_DOWLOAD:
 			downloadFile(images[position]);
 			break;
 			
-		case 1:
+		case MENU_SEND:
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			emailIntent.setType("vnd.android.cursor.item/email");

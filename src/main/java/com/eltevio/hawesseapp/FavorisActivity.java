@@ -412,7 +412,7 @@ public class FavorisActivity extends Activity implements AnimationListener {
 			@Override
 		    public boolean onCreateOptionsMenu(Menu menu) {
 		        
-		        menu.add(0, 5, 0, "Vos favoris sur la carte");
+		        menu.add(0, MENU_PLAN, 0, "Vos favoris sur la carte");
 		        return super.onCreateOptionsMenu(menu);
 		    }
 			

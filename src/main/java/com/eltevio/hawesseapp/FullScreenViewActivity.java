@@ -11,6 +11,7 @@ package com.eltevio.hawesseapp;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class FullScreenViewActivity extends ActionBarActivity {
 
 		ActionBar actionBar = getSupportActionBar();
         // A ColorDrawable of 0 is fully transparent, so the action bar shows over the image.
-        actionBar.setBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setIcon(R.drawable.ic_launcher);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		

@@ -74,7 +74,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 		this.actionBar = getSupportActionBar();
-		actionBar.setBackgroundDrawable(new ColorDrawable(0));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		actionBar.setIcon(R.drawable.ic_launcher);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		

@@ -1018,10 +1018,10 @@ public class MapActivity extends MyLocationListener2 {
 			super.onPostExecute(result);
 
 			if(timeoutConn){
-				Toast.makeText(MapActivity.context, R.string.timeout_text, 1).show();
+				Toast.makeText(MapActivity.context, R.string.timeout_text, Toast.LENGTH_LONG).show();
 			}else 
 				if(Jarray==null){
-					Toast.makeText(MapActivity.context, R.string.noresult, 1).show();
+					Toast.makeText(MapActivity.context, R.string.noresult, Toast.LENGTH_LONG).show();
 				}else{
 
 					// if there is no result, display toast to tell user that there is no result
@@ -1036,14 +1036,14 @@ public class MapActivity extends MyLocationListener2 {
 
 					// if the coordinates are not known yet
 					if(Double.parseDouble(SplashActivity.latitude)==0)
-						Toast.makeText(MapActivity.this, R.string.loading, 1).show();
+						Toast.makeText(MapActivity.this, R.string.loading, Toast.LENGTH_LONG).show();
 					else{
 						// if all okay
 
 
 						// add toast message to inform user
 						if(notif!="")
-							Toast.makeText(MapActivity.this, notif, 1).show();
+							Toast.makeText(MapActivity.this, notif, Toast.LENGTH_LONG).show();
 
 						// remove loading
 						if(dialog!=null)

@@ -128,7 +128,7 @@ public class fr_favoris extends Fragment {
 			}
             else
             {
-                Toast.makeText(getActivity(),getString(R.string.nofav), 1).show();
+                Toast.makeText(getActivity(),getString(R.string.nofav), Toast.LENGTH_LONG).show();
             }
 			return view;		
 	}

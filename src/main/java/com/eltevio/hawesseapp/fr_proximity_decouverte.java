@@ -821,7 +821,7 @@ menu.clear();
                     locationAddress = null;
             }
             if ((locationAddress.toString().indexOf("no algeria")) > -1) {
-                Toast.makeText(context,"Apparament vous n'êtes pas en Algérie\nDommage :(" ,1).show();
+                Toast.makeText(context,"Apparament vous n'êtes pas en Algérie\nDommage :(" ,Toast.LENGTH_LONG).show();
             }
             else getActivity().setTitle(getString(R.string.decouverte)+" - " + locationAddress);
         }

@@ -935,10 +935,10 @@ public class fr_proximity_dormir extends MyLocationListener {
 			}
 
 			if (timeoutConn) {
-				Toast.makeText(getActivity(), getString(R.string.timeout_text),  1).show();
+				Toast.makeText(getActivity(), getString(R.string.timeout_text),  Toast.LENGTH_LONG).show();
 				no_result();
 			} else if (Jarray == null) {
-				Toast.makeText(getActivity(), getString(R.string.noresult),  1).show();
+				Toast.makeText(getActivity(), getString(R.string.noresult),  Toast.LENGTH_LONG).show();
 				no_result();
 			} else {
 				String notif = Jarray.length() + " " + getString(R.string.results);
@@ -949,7 +949,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 					no_result();
 				}
 
-				Toast.makeText(getActivity(), notif, 1).show();
+				Toast.makeText(getActivity(), notif, Toast.LENGTH_LONG).show();
 			}
 
 			if ((Jarray != null) && (Jarray.length() > 0)) {

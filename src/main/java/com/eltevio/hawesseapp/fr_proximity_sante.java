@@ -273,12 +273,12 @@ public class fr_proximity_sante extends MyLocationListener {
         //add(int groupId, int itemId, int order, int titleRes)
         menu.clear();
 
-            menu.add(Menu.NONE, 0, 1, getString(R.string.distance));
-            menu.add(Menu.NONE, 1, 2, getString(R.string.name));
-            menu.add(Menu.NONE, 2, 3, getString(R.string.comments));
-            menu.add(Menu.NONE, 3, 4, getString(R.string.votes));
-            menu.add(Menu.NONE, 5, 6, getString(R.string.position));
-            menu.add(Menu.NONE, 6, 7, getString(R.string.planMode));
+            menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
+            menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
+            menu.add(Menu.NONE, MENU_SET_MODE, 3, getString(R.string.comments));
+            menu.add(Menu.NONE, MENU_DEMO, 4, getString(R.string.votes));
+            menu.add(Menu.NONE, MENU_GPS, 6, getString(R.string.position));
+            menu.add(Menu.NONE, MENU_PLAN, 7, getString(R.string.planMode));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -287,7 +287,7 @@ public class fr_proximity_sante extends MyLocationListener {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case 0:
+            case MENU_MANUAL_REFRESH:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -302,7 +302,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case 1:
+            case MENU_DISABLE_SCROLL:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -317,7 +317,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case 2:
+            case MENU_SET_MODE:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -332,7 +332,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case 3:
+            case MENU_DEMO:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -347,7 +347,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case 4:
+            case MENU_MONEY:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -359,14 +359,14 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case 5:
+            case MENU_GPS:
                 if(mGPS.canGetLocation()){
                     SplashActivity.latitude = mGPS.latitude+"";
                     SplashActivity.longitude =mGPS.longitude+"";
                 }
                 break;
 
-            case 6:
+            case MENU_PLAN:
                 mGPS.stopUsingGPS();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new fr_map()).commit();
                 SplashActivity.auto = false;
@@ -460,7 +460,7 @@ public class fr_proximity_sante extends MyLocationListener {
             }
             if (locationAddress.toString().indexOf("no algeria") > -1)
             {
-                Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", 1).show();
+                Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG).show();
             }
             else
             {
@@ -641,13 +641,13 @@ public class fr_proximity_sante extends MyLocationListener {
             if(dialog != null)
                 dialog.dismiss();
             if(timeoutConn){
-                Toast.makeText(getActivity(), getString(R.string.timeout_text), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.timeout_text), Toast.LENGTH_LONG).show();
                 no_result();
             }
             else
             {
                 if(Jarray == null){
-                    Toast.makeText(getActivity(), getString(R.string.noresult), 1).show();
+                    Toast.makeText(getActivity(), getString(R.string.noresult), Toast.LENGTH_LONG).show();
                     no_result();
                 }
                 else
@@ -660,7 +660,7 @@ public class fr_proximity_sante extends MyLocationListener {
                         notification = getString(R.string.noresult);
                         no_result();
                     }
-                    Toast.makeText(getActivity(), notification, 1).show();
+                    Toast.makeText(getActivity(), notification, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -229,12 +229,12 @@ public class fr_proximity_shop extends MyLocationListener {
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
 		menu.clear();
 		
-		menu.add(0, 0, 1, getString(R.string.distance));
-		menu.add(0, 1, 2, getString(R.string.name));
-		menu.add(0, 2, 3, getString(R.string.comments));
-		menu.add(0, 3, 4, getString(R.string.votes));
-		menu.add(0, 5, 6, getString(R.string.position));
-		menu.add(0, 6, 7, getString(R.string.planMode));		
+		menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
+		menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
+		menu.add(0, MENU_SET_MODE, 3, getString(R.string.comments));
+		menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+		menu.add(0, MENU_GPS, 6, getString(R.string.position));
+		menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));		
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

@@ -116,7 +116,7 @@ public class fr_search extends Fragment {
 					{
 						// A term that is too short shows the no-result message, and no search
 						// starts.
-						Toast.makeText(getActivity(),getString(R.string.noresult), 1).show();
+						Toast.makeText(getActivity(),getString(R.string.noresult), Toast.LENGTH_LONG).show();
 						
 					}
 				}
