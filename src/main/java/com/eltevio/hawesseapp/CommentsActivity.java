@@ -201,7 +201,7 @@ public class CommentsActivity extends ActionBarActivity {
 			comments country = countryList.get(position);
 			holder.author.setText(country.getAuthor());
 			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(country
-					.getDate().toString())));
+					.getDate())));
 			holder.content.setText(Html.fromHtml(country.getContent()));
 			Picasso.with(getBaseContext()).load(country.getAvatar())
 					.into(holder.avatar);

@@ -140,8 +140,7 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
 			
 			// The note is rounded to a whole number of stars, so 3.6 shows 4. A rounded note of 0
 			// hides the bar.
-			float starRating = m.getNote().matches("[0-9.]+") ? Math.round(Float.parseFloat(String
-						.valueOf(m.getNote()))) : 0;
+			float starRating = m.getNote().matches("[0-9.]+") ? Math.round(Float.parseFloat(m.getNote())) : 0;
 			stars.setRating(starRating);
 			if(starRating==0) 
 			stars.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class DbOperations{
 			 
 			  // venue is split on ":\n" and needs at least 7 parts. Parts 0-3 and 6 are stored,
 			  // and parts 4 and 5 are ignored. Fewer parts throw ArrayIndexOutOfBoundsException.
-			  String lines [] =venue.toString().split(":\n") ;
+			  String lines [] =venue.split(":\n") ;
 			  
 			  // The date and time are those at the moment of saving, for example "05.03.2021" and
 			  // "14:07:09".
@@ -83,7 +83,7 @@ public class DbOperations{
 			  
 			  ContentValues values = new ContentValues();
 			 
-			  String lines [] =venue.toString().split(":\n") ;			 
+			  String lines [] =venue.split(":\n") ;			 
 			  
 			  values.put(DataBaseWrapper.VENUE_ID, lines[0]); 
 			  values.put(DataBaseWrapper.VENUE_NAME, lines[1]); 

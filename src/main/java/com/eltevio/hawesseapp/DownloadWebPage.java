@@ -203,8 +203,7 @@ public class DownloadWebPage extends AsyncTask{
 		protected String doInBackground(Object... params) {
 			String result;
 			try {
-				String link1 = (String) params[0];
-				URL url = new URL(link1);
+				URL url = new URL((String) params[0]);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(10000 /* milliseconds */);
 				conn.setConnectTimeout(15000 /* milliseconds */);

@@ -192,7 +192,7 @@ public class FSActivity extends Activity implements AnimationListener{
 		
 		// An empty title hides the table after starting the slide-up; any other title shows it and
 		// plays the bounce.
-		if((titles[position] == "")||(titles[position].toString().length() == 0)){
+		if((titles[position] == "")||(titles[position].length() == 0)){
 			tbl.startAnimation(animSlideUp);
 			tbl.setVisibility(View.GONE);
 			

@@ -194,8 +194,7 @@ public class GalleryActivity extends Activity {
 					authors = new String[Jarray.length()];
 					for (int i = 0; i < Jarray.length(); i++) {
 
-						JSONObject obj;
-						obj = Jarray.getJSONObject(i);
+						JSONObject obj = Jarray.getJSONObject(i);
 
 						// The thumbnail and normal URLs differ only in the type parameter: for id
 						// "42" this ends in id=42&type=thumbnail and the next line in
@@ -211,7 +210,6 @@ public class GalleryActivity extends Activity {
 						authors[i] = obj.getString("username");
 					}
 
-					int nbVenues = Jarray.length(); 
 
 				}
 

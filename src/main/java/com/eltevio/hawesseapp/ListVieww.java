@@ -822,7 +822,7 @@ public final class ListVieww extends Activity {
 
 			// When the address contains this marker text, a toast is shown; otherwise the address
 			// becomes the activity title.
-			if(locationAddress.toString().indexOf("no algeria") > -1){
+			if(locationAddress.indexOf("no algeria") > -1){
 				Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG).show();
 
 			}else{
@@ -964,8 +964,7 @@ public final class ListVieww extends Activity {
 
 							feedRate.add(rate);
 
-							String img_url = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id="+obj.getString("photo")+"&type=thumbnail";
-							photo = img_url;
+							photo = "http://"+ SplashActivity.url +":"+ SplashActivity.port +"/hawess/index.php?option=com_hawess&task=photo.view&id="+obj.getString("photo")+"&type=thumbnail";
 
 							// An empty photo id leaves "id=&" in the URL; in that case a
 							// placeholder image URL is stored instead.
@@ -1128,8 +1127,7 @@ public final class ListVieww extends Activity {
 			item.setNote("");
 			item.setLat("");
 			item.setLng("");
-			float rate = 0.0f;
-			item.setRate(rate);
+			item.setRate(0.0f);
 			item.setThumbnailUrl("");
 
 			feedList.add(item);

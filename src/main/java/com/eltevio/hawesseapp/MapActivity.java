@@ -622,7 +622,7 @@ public class MapActivity extends MyLocationListener2 {
 			default:
 				locationAddress = null;
 			}
-			if(locationAddress.toString().indexOf("no algeria")>-1)
+			if(locationAddress.indexOf("no algeria")>-1)
 				Toast.makeText(context,
 						"Apparament vous n'\ufffdtes pas en Alg\ufffdrie"  
 								+"\n"+"Dommage :(", 1).show();

@@ -84,9 +84,8 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			for(int i =0;i<VenueComsViewFragment.authors.length;i++)
 			{
 				// The literal string "null" marks a missing avatar and selects the default image;
-				// any other value is appended to avatarURL. The rate is parsed as a float, so a
-				// non-numeric rate throws here.
-				comments country = new comments(""+VenueComsViewFragment.authors[i].toString(),""+VenueComsViewFragment.contents[i].toString(),""+VenueComsViewFragment.dates[i].toString(),(!"null".equals(VenueComsViewFragment.avatars[i].toString())?VenueComsViewFragment.avatarURL+VenueComsViewFragment.avatars[i].toString():"http://avatars.example/images/articles/default-avatar.png"),Float.parseFloat(VenueComsViewFragment.rates[i]+""));
+				// any other value is appended to avatarURL.
+				comments country = new comments(VenueComsViewFragment.authors[i].toString(),VenueComsViewFragment.contents[i].toString(),VenueComsViewFragment.dates[i].toString(),(!"null".equals(VenueComsViewFragment.avatars[i].toString())?VenueComsViewFragment.avatarURL+VenueComsViewFragment.avatars[i].toString():"http://avatars.example/images/articles/default-avatar.png"),VenueComsViewFragment.rates[i]);
 				countryList.add(country);
 			}
 
@@ -231,7 +230,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			holder.author.setText(country.getAuthor());
 			// The date field must hold a millisecond count as a decimal string, or parseLong
 			// throws.
-			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(country.getDate().toString())));
+			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(country.getDate())));
 			holder.content.setText(Html.fromHtml(country.getContent()));
 			Picasso.with(viewComs.getContext()).load(country.getAvatar()).into(holder.avatar);
 			holder.rating.setRating(country.getRating());

@@ -78,7 +78,6 @@ public class fr_favoris extends Fragment {
 				fr_proximity.mGPS.stopUsingGPS();
 			
 			
-			fr_favoris inst = new fr_favoris();
 			
 			
 			// The lists must exist before getFav runs, since getFav appends to idz.

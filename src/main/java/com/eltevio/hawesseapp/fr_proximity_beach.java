@@ -281,8 +281,8 @@ public class fr_proximity_beach extends MyLocationListener {
 
                 if(Double.parseDouble(SplashActivity.longitude) != 0) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude=SplashActivity.latitude));
-                    nameValuePairs.add(new BasicNameValuePair("longitude", SplashActivity.longitude=SplashActivity.longitude));
+                    nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));
+                    nameValuePairs.add(new BasicNameValuePair("longitude", SplashActivity.longitude));
                     nameValuePairs.add(new BasicNameValuePair("limit", limit + ""));
                      nameValuePairs.add(new BasicNameValuePair("hotels", false+""));
                     nameValuePairs.add(new BasicNameValuePair("manger", false+""));
@@ -409,7 +409,7 @@ public class fr_proximity_beach extends MyLocationListener {
                     feed.setNote(feedNote.get(i));
                     feed.setLat(feedLat.get(i));
                     feed.setLng(feedLng.get(i));
-                    feed.setRate((float) feedRate.get(i));
+                    feed.setRate(feedRate.get(i));
                     feed.setThumbnailUrl(feedThumbnailUrl.get(i));
                     feedList.add(feed);
                 }
@@ -598,7 +598,7 @@ public class fr_proximity_beach extends MyLocationListener {
                     locationAddress = null;
             }
 
-            if(locationAddress.toString().indexOf("no algeria")>-1) Toast.makeText(context,"Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(",Toast.LENGTH_LONG).show();
+            if(locationAddress.indexOf("no algeria")>-1) Toast.makeText(context,"Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(",Toast.LENGTH_LONG).show();
             else getActivity().setTitle(getString(R.string.beach)+" - "+locationAddress);
         }
     }

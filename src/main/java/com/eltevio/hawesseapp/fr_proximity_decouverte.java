@@ -820,7 +820,7 @@ menu.clear();
                 default:
                     locationAddress = null;
             }
-            if ((locationAddress.toString().indexOf("no algeria")) > -1) {
+            if ((locationAddress.indexOf("no algeria")) > -1) {
                 Toast.makeText(context,"Apparament vous n'êtes pas en Algérie\nDommage :(" ,Toast.LENGTH_LONG).show();
             }
             else getActivity().setTitle(getString(R.string.decouverte)+" - " + locationAddress);

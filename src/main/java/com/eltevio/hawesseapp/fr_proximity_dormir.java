@@ -457,12 +457,12 @@ public class fr_proximity_dormir extends MyLocationListener {
 				// get lat
 				TextView txtLat = (TextView) viewClicked
 						.findViewById(R.id.latVenue);
-				String lat1 = (String) txtLat.getText().toString();
+				String lat1 = txtLat.getText().toString();
 
 				// get lng
 				TextView txtLng = (TextView) viewClicked
 						.findViewById(R.id.lngVenue);
-				String lng1 = (String) txtLng.getText().toString();
+				String lng1 = txtLng.getText().toString();
 				
 				
 				// pass venueID to venueInfo activity
@@ -1036,7 +1036,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 				locationAddress = null;
 			}
 
-			if (locationAddress.toString().indexOf("no algeria") > -1) {
+			if (locationAddress.indexOf("no algeria") > -1) {
 				Toast.makeText(context,
 						"Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(",
 						Toast.LENGTH_LONG).show();

@@ -225,8 +225,7 @@ public class fr_proximity_manger extends MyLocationListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View viewClicked, int position, long idInDB) {
-                View v = viewClicked;
-                ImageView iv = (ImageView) v.findViewById(R.id.thumbnail);
+                ImageView iv = (ImageView) viewClicked.findViewById(R.id.thumbnail);
                 String path = (String) iv.getTag();
 
                 TextView tv = (TextView) viewClicked.findViewById(R.id.idVenue);
@@ -654,7 +653,7 @@ public class fr_proximity_manger extends MyLocationListener {
                     locationAddress = null;
             }
 
-            if (locationAddress.toString().indexOf("no algeria") > -1) {
+            if (locationAddress.indexOf("no algeria") > -1) {
                 Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG).show();
             } else {
                 getActivity().setTitle(getString(R.string.manger) + " - " + locationAddress);

@@ -477,7 +477,7 @@ public class fr_proximity_out extends MyLocationListener {
 				locationAddress = null;
 			}
 
-			if (locationAddress.toString().indexOf("no algeria") > -1) {
+			if (locationAddress.indexOf("no algeria") > -1) {
 				Toast.makeText(context,
 						"Apparament vous n'\ufffdtes pas en Alg\ufffdrie\n" + "Dommage :(", Toast.LENGTH_LONG).show();
 			} else {
@@ -565,7 +565,7 @@ public class fr_proximity_out extends MyLocationListener {
 					nameValuePairs.add(new BasicNameValuePair("manger",
 							"false"));
 					nameValuePairs
-							.add(new BasicNameValuePair("out", "" + "true"));
+							.add(new BasicNameValuePair("out", "true"));
 					nameValuePairs.add(new BasicNameValuePair("shop",
 							"false"));
 					nameValuePairs.add(new BasicNameValuePair("auto",

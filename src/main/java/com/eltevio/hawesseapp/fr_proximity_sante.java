@@ -87,7 +87,7 @@ public class fr_proximity_sante extends MyLocationListener {
     private String mParam1;
     private String mParam2;
 
-    private com.handmark.pulltorefresh.library.PullToRefreshListView listView;
+    private PullToRefreshListView listView;
     private View view;
     private List<Feed> feedList = new ArrayList<Feed>();
     private CustomListAdapter adapter;
@@ -126,7 +126,7 @@ public class fr_proximity_sante extends MyLocationListener {
     }
     private void getList() {
         fr_proximity_sante.context = getActivity();
-        listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+        listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
 
         // Now find the PullToRefreshListView and set it's Adapter
         adapter = new CustomListAdapter(getActivity(), feedList);
@@ -225,7 +225,7 @@ public class fr_proximity_sante extends MyLocationListener {
     }
     private void registerClickListCallBack() {
 
-        com.handmark.pulltorefresh.library.PullToRefreshListView myList = (com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
+        PullToRefreshListView myList = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
 
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -377,7 +377,6 @@ public class fr_proximity_sante extends MyLocationListener {
                 SplashActivity.decouverte = false;
                 SplashActivity.manger = false;
                 SplashActivity.out = false;
-                SplashActivity.out = false;
                 break;
 
             case android.R.id.home:
@@ -458,7 +457,7 @@ public class fr_proximity_sante extends MyLocationListener {
                 default:
                     locationAddress = null;
             }
-            if (locationAddress.toString().indexOf("no algeria") > -1)
+            if (locationAddress.indexOf("no algeria") > -1)
             {
                 Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG).show();
             }

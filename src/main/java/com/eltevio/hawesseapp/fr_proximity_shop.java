@@ -404,7 +404,7 @@ public class fr_proximity_shop extends MyLocationListener {
 			default:
 				 locationAddress = null;
 			}
-			if(locationAddress.toString().indexOf("no algeria") > -1)
+			if(locationAddress.indexOf("no algeria") > -1)
 				Toast.makeText(context, "Apparament vous n'\ufffdtes pas en Alg\ufffdrie\nDommage :(", Toast.LENGTH_LONG)
 						.show();
 			else
@@ -461,7 +461,7 @@ public class fr_proximity_shop extends MyLocationListener {
 			    HttpConnectionParams.setConnectionTimeout(localHttpParams, 5000);
 			    HttpConnectionParams.setSoTimeout(localHttpParams, 5000);
 			    if(Double.parseDouble(SplashActivity.longitude) != 0){
-				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2); ;
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));			
 				nameValuePairs.add(new BasicNameValuePair("longitude",SplashActivity.longitude));
 				nameValuePairs.add(new BasicNameValuePair("limit","" + limit));
@@ -780,8 +780,8 @@ public class fr_proximity_shop extends MyLocationListener {
     				limit = 0;
     				nbrRec = 0;
                     
-                        double latitude = (double) (loc.getLatitude());
-                        double longitude = (double) (loc.getLongitude());
+                        double latitude = loc.getLatitude();
+                        double longitude = loc.getLongitude();
                         
 
                         LocationAddress locationAddress = new LocationAddress();

@@ -268,7 +268,7 @@ public class venueInfo extends ActionBarActivity {
 								           photo4="http://"+SplashActivity.url+":"+SplashActivity.port+"/hawess/index.php?option=com_hawess&task=photo.view&id="+json_obj.getString("photo4")+"&type=thumbnail";
 								           photo5="http://"+SplashActivity.url+":"+SplashActivity.port+"/hawess/index.php?option=com_hawess&task=photo.view&id="+json_obj.getString("photo5")+"&type=thumbnail";
 								            Log.d("description",json_obj.getString("description"));
-								           description=  json_obj.getString("description").toString();
+								           description=  json_obj.getString("description");
 								           if (description.indexOf("---")>-1)
 								        	   description=getResources().getString(R.string.noDesc);
 								           hits=  "<b style='color:red'>"+json_obj.getString("hits")+"</b> "+ getResources().getString(R.string.hits);
