@@ -76,14 +76,13 @@ public final class ListVieww extends Activity {
 	private AsyncTask<String, String, String> searchTask;
 
 	/**
-	 * Item ids used by onCreateOptionsMenu; go by the switch, not the names: 0 sorts by distance,
-	 * 1 by name, 2 by reviews, 3 by notes, 4 sets budget, 5 reads the GPS, 6 opens the map, 7
+	 * Item ids used by onCreateOptionsMenu: 4 sets budget, 5 reads the GPS, 6 opens the map, 7
 	 * opens categories.
 	 */
-	static final int MENU_MANUAL_REFRESH = 0;
-	static final int MENU_DISABLE_SCROLL = 1;
-	static final int MENU_SET_MODE = 2;
-	static final int MENU_DEMO = 3;
+	static final int MENU_DISTANCE = 0;
+	static final int MENU_NAME = 1;
+	static final int MENU_REVIEWS = 2;
+	static final int MENU_NOTES = 3;
 	static final int MENU_MONEY = 4;
 	static final int MENU_GPS = 5;
 	static final int MENU_PLAN = 6;
@@ -358,10 +357,10 @@ public final class ListVieww extends Activity {
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, MENU_CATEGORIES, Menu.NONE, "Trier par cat\ufffdgorie");
-		menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1, "Trier par distance");
-		menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2, "Trier par nom");
-		menu.add(Menu.NONE, MENU_SET_MODE, 3, "Trier par commentaires");
-		menu.add(Menu.NONE, MENU_DEMO, 4, "Trier par notes");
+		menu.add(Menu.NONE, MENU_DISTANCE, 1, "Trier par distance");
+		menu.add(Menu.NONE, MENU_NAME, 2, "Trier par nom");
+		menu.add(Menu.NONE, MENU_REVIEWS, 3, "Trier par commentaires");
+		menu.add(Menu.NONE, MENU_NOTES, 4, "Trier par notes");
 		menu.add(Menu.NONE, MENU_MONEY, 5, "Trier par budget");
 		menu.add(Menu.NONE, MENU_GPS, 6, "D\ufffdterminer ma position");
 		menu.add(Menu.NONE, MENU_PLAN, 7,"Mode plan");
@@ -376,7 +375,7 @@ public final class ListVieww extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		switch (item.getItemId()) {
-		case MENU_MANUAL_REFRESH:
+		case MENU_DISTANCE:
 
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -399,8 +398,7 @@ public final class ListVieww extends Activity {
 
 			break;
 
-		// Sorts by notes; the constant's name does not match this action.
-		case MENU_DEMO:
+		case MENU_NOTES:
 
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -450,7 +448,7 @@ public final class ListVieww extends Activity {
 			}
 			break; 
 
-		case MENU_SET_MODE:
+		case MENU_REVIEWS:
 
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -473,7 +471,7 @@ public final class ListVieww extends Activity {
 
 			break;
 
-		case MENU_DISABLE_SCROLL:
+		case MENU_NAME:
 
 			adapter.clear();
 			adapter.notifyDataSetChanged();

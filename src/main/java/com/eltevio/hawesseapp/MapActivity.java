@@ -71,8 +71,8 @@ public class MapActivity extends MyLocationListener2 {
 
 	static final int MENU_MANUAL_REFRESH = 0;	
 	static final int MENU_DISABLE_SCROLL = 1;
-	static final int MENU_SET_MODE = 2;
-	static final int MENU_DEMO = 3;
+	static final int MENU_LANDMARKS = 2;
+	static final int MENU_CATEGORIES = 3;
 	static final int MENU_GPS = 4;
 	static final int MENU_PLAN = 5;	
 	private static final int MENU_MAP_TYPE = 6;	
@@ -346,7 +346,7 @@ public class MapActivity extends MyLocationListener2 {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_GPS, 0, getString(R.string.position));
 		menu.add(0, MENU_PLAN, 1, getString(R.string.listMode));
-		menu.add(0, MENU_SET_MODE, 3, getString(R.string.landmarks));
+		menu.add(0, MENU_LANDMARKS, 3, getString(R.string.landmarks));
 		menu.add(0, MENU_MAP_TYPE	, 4, getString(R.string.mapType));
 
 		return super.onCreateOptionsMenu(menu);
@@ -359,7 +359,7 @@ public class MapActivity extends MyLocationListener2 {
 
 
 			break;
-		case MENU_SET_MODE:
+		case MENU_LANDMARKS:
 			hotels = false;
 			out = false;
 			shop = false;
@@ -371,7 +371,7 @@ public class MapActivity extends MyLocationListener2 {
 			break;
 		case MENU_DISABLE_SCROLL:
 			break;
-		case MENU_DEMO:
+		case MENU_CATEGORIES:
 			mGPS.stopUsingGPS();
 			MapActivity.landMark = false;
 			Intent in=new Intent(MapActivity.context,ListViewCheckboxesActivity.class);

@@ -52,11 +52,11 @@ import org.json.JSONObject;
  */
 public class fr_proximity extends MyLocationListener {
 
-    static final int MENU_MANUAL_REFRESH = 0;
-    static final int MENU_DISABLE_SCROLL = MENU_MANUAL_REFRESH + 1;
-    static final int MENU_SET_MODE = MENU_DISABLE_SCROLL + 1;
-    static final int MENU_DEMO = MENU_SET_MODE + 1;
-    static final int MENU_CATEGORIES = MENU_DEMO + 1;
+    static final int MENU_DISTANCE = 0;
+    static final int MENU_NAME = MENU_DISTANCE + 1;
+    static final int MENU_REVIEWS = MENU_NAME + 1;
+    static final int MENU_NOTES = MENU_REVIEWS + 1;
+    static final int MENU_CATEGORIES = MENU_NOTES + 1;
 
     public static GPSTracker mGPS;
     public static AsyncTask<String, String, String> searchTask;
@@ -176,10 +176,10 @@ public class fr_proximity extends MyLocationListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         menu.add(Menu.NONE, MENU_CATEGORIES, 0, getString(R.string.categories));
-        menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-        menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-        menu.add(Menu.NONE, MENU_SET_MODE, 3, getString(R.string.comments));
-        menu.add(Menu.NONE, MENU_DEMO, 4, getString(R.string.votes));
+        menu.add(Menu.NONE, MENU_DISTANCE, 1, getString(R.string.distance));
+        menu.add(Menu.NONE, MENU_NAME, 2, getString(R.string.name));
+        menu.add(Menu.NONE, MENU_REVIEWS, 3, getString(R.string.comments));
+        menu.add(Menu.NONE, MENU_NOTES, 4, getString(R.string.votes));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -193,13 +193,13 @@ public class fr_proximity extends MyLocationListener {
             openChooser(getActivity(), "LIST");
             return true;
         }
-        if (id < MENU_MANUAL_REFRESH || id > MENU_DEMO) {
+        if (id < MENU_DISTANCE || id > MENU_NOTES) {
             return super.onOptionsItemSelected(item);
         }
-        order_by_distance = id == MENU_MANUAL_REFRESH;
-        order_by_name = id == MENU_DISABLE_SCROLL;
-        order_by_review = id == MENU_SET_MODE;
-        order_by_notes = id == MENU_DEMO;
+        order_by_distance = id == MENU_DISTANCE;
+        order_by_name = id == MENU_NAME;
+        order_by_review = id == MENU_REVIEWS;
+        order_by_notes = id == MENU_NOTES;
         bool = false;
         reload();
         return true;

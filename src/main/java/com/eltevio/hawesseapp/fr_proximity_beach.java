@@ -73,10 +73,10 @@ public class fr_proximity_beach extends MyLocationListener {
     public static boolean money=false;
     private String mParam1;
     private String mParam2;
-    static final int MENU_DISABLE_SCROLL = 1;
-    static final int MENU_SET_MODE = 2;
-    static final int MENU_DEMO = 3;
-    static final int MENU_MANUAL_REFRESH = 0;
+    static final int MENU_NAME = 1;
+    static final int MENU_REVIEWS = 2;
+    static final int MENU_NOTES = 3;
+    static final int MENU_DISTANCE = 0;
     static final int MENU_MONEY = 4;
     static final int MENU_GPS = 5;
     static final int MENU_PLAN = 6;
@@ -120,10 +120,10 @@ public class fr_proximity_beach extends MyLocationListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
 
-        menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-        menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-        menu.add(0, MENU_SET_MODE, 3 , getString(R.string.comments));
-        menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+        menu.add(0, MENU_DISTANCE, 1, getString(R.string.distance));
+        menu.add(0, MENU_NAME, 2, getString(R.string.name));
+        menu.add(0, MENU_REVIEWS, 3 , getString(R.string.comments));
+        menu.add(0, MENU_NOTES, 4, getString(R.string.votes));
         menu.add(0, MENU_GPS, 6, getString(R.string.position));
         menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));
 
@@ -148,7 +148,7 @@ public class fr_proximity_beach extends MyLocationListener {
                 }
 
                 break;
-            case MENU_DISABLE_SCROLL:
+            case MENU_NAME:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec=0;
@@ -164,7 +164,7 @@ public class fr_proximity_beach extends MyLocationListener {
                 }
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_MANUAL_REFRESH:
+            case MENU_DISTANCE:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec=0;
@@ -183,7 +183,7 @@ public class fr_proximity_beach extends MyLocationListener {
 
                 break;
 
-            case MENU_SET_MODE:
+            case MENU_REVIEWS:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec=0;
@@ -201,7 +201,7 @@ public class fr_proximity_beach extends MyLocationListener {
 
                 break;
 
-            case MENU_DEMO:
+            case MENU_NOTES:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec=0;

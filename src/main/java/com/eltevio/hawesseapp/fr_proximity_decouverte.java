@@ -87,7 +87,7 @@ public class fr_proximity_decouverte extends MyLocationListener {
     private LocationManager lm;
     private mGPSTracker mGPS;
     private AsyncTask<String, String, String> searchTask;
-    static final int MENU_MANUAL_REFRESH = 0,MENU_DISABLE_SCROLL = 1,MENU_SET_MODE = 2,MENU_DEMO = 3, MENU_MONEY = 4,MENU_GPS=5,MENU_PLAN=6,MENU_CATEGORIES=7 ;
+    static final int MENU_DISTANCE = 0,MENU_NAME = 1,MENU_REVIEWS = 2,MENU_NOTES = 3, MENU_MONEY = 4,MENU_GPS=5,MENU_PLAN=6,MENU_CATEGORIES=7 ;
     private String distInKilo;
 
 
@@ -240,10 +240,10 @@ public class fr_proximity_decouverte extends MyLocationListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 menu.clear();
-        menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-        menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-        menu.add(0, MENU_SET_MODE, 3, getString(R.string.comments));
-        menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+        menu.add(0, MENU_DISTANCE, 1, getString(R.string.distance));
+        menu.add(0, MENU_NAME, 2, getString(R.string.name));
+        menu.add(0, MENU_REVIEWS, 3, getString(R.string.comments));
+        menu.add(0, MENU_NOTES, 4, getString(R.string.votes));
         menu.add(0, MENU_GPS, 6, getString(R.string.position));
         menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));
         super.onCreateOptionsMenu(menu, inflater);
@@ -253,7 +253,7 @@ menu.clear();
         public boolean onOptionsItemSelected(MenuItem item) {
             boolean result = true;
             switch (item.getItemId()) {
-                case MENU_MANUAL_REFRESH:
+                case MENU_DISTANCE:
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     nbrRec = 0;
@@ -269,7 +269,7 @@ menu.clear();
                     searchTask = new UploadTask().execute();
 
                     break;
-                case MENU_DISABLE_SCROLL:
+                case MENU_NAME:
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     nbrRec = 0;
@@ -284,7 +284,7 @@ menu.clear();
                     searchTask = new UploadTask().execute();
                     break;
 
-                case MENU_SET_MODE:
+                case MENU_REVIEWS:
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     nbrRec = 0;
@@ -299,7 +299,7 @@ menu.clear();
                     if (searchTask != null) searchTask.cancel(true);
                     searchTask = new UploadTask().execute();
                     break;
-                case MENU_DEMO:
+                case MENU_NOTES:
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     nbrRec = 0;

@@ -56,10 +56,10 @@ import org.json.JSONObject;
 
 public class fr_proximity_dormir extends MyLocationListener {
 	
-	static final int MENU_MANUAL_REFRESH = 0;
-	static final int MENU_DISABLE_SCROLL = 1;
-	static final int MENU_SET_MODE = 2;
-	static final int MENU_DEMO = 3;
+	static final int MENU_DISTANCE = 0;
+	static final int MENU_NAME = 1;
+	static final int MENU_REVIEWS = 2;
+	static final int MENU_NOTES = 3;
 	static final int MENU_MONEY = 4;
 	static final int MENU_GPS = 5;
 	static final int MENU_PLAN = 6;
@@ -266,10 +266,10 @@ public class fr_proximity_dormir extends MyLocationListener {
             MenuInflater inflater) {
     	menu.clear();
     	
-        menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-        menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-        menu.add(Menu.NONE, MENU_SET_MODE, 3, getString(R.string.comments));
-        menu.add(Menu.NONE, MENU_DEMO, 4, getString(R.string.votes));
+        menu.add(Menu.NONE, MENU_DISTANCE, 1, getString(R.string.distance));
+        menu.add(Menu.NONE, MENU_NAME, 2, getString(R.string.name));
+        menu.add(Menu.NONE, MENU_REVIEWS, 3, getString(R.string.comments));
+        menu.add(Menu.NONE, MENU_NOTES, 4, getString(R.string.votes));
         menu.add(Menu.NONE, MENU_GPS, 6, getString(R.string.position));
         menu.add(Menu.NONE, MENU_PLAN, 7, getString(R.string.planMode));
 
@@ -282,7 +282,7 @@ public class fr_proximity_dormir extends MyLocationListener {
         boolean result = true;
 
         switch (item.getItemId()) {
-            case MENU_MANUAL_REFRESH:
+            case MENU_DISTANCE:
             {
             	adapter.clear();
         		adapter.notifyDataSetChanged();
@@ -305,7 +305,7 @@ public class fr_proximity_dormir extends MyLocationListener {
             }
             break;
 
-            case MENU_DISABLE_SCROLL:
+            case MENU_NAME:
             {
             	adapter.clear();
         		adapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class fr_proximity_dormir extends MyLocationListener {
             break;
             
 
-            case MENU_SET_MODE:
+            case MENU_REVIEWS:
             {
             	adapter.clear();
         		adapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class fr_proximity_dormir extends MyLocationListener {
             }
             break;
 
-            case MENU_DEMO:
+            case MENU_NOTES:
             {
             	adapter.clear();
         		adapter.notifyDataSetChanged();

@@ -56,11 +56,11 @@ import org.json.JSONObject;
 
 public class fr_proximity_manger extends MyLocationListener {
 
-    static final int MENU_MANUAL_REFRESH = 0;
-    static final int MENU_DISABLE_SCROLL = MENU_MANUAL_REFRESH + 1;
-    static final int MENU_SET_MODE = MENU_DISABLE_SCROLL + 1;
-    static final int MENU_DEMO = MENU_SET_MODE + 1;
-    static final int MENU_MONEY = MENU_DEMO + 1;
+    static final int MENU_DISTANCE = 0;
+    static final int MENU_NAME = MENU_DISTANCE + 1;
+    static final int MENU_REVIEWS = MENU_NAME + 1;
+    static final int MENU_NOTES = MENU_REVIEWS + 1;
+    static final int MENU_MONEY = MENU_NOTES + 1;
     static final int MENU_GPS = MENU_MONEY + 1;
     static final int MENU_PLAN = MENU_GPS + 1;
     static final int MENU_CATEGORIES = MENU_PLAN + 1;
@@ -260,13 +260,13 @@ public class fr_proximity_manger extends MyLocationListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
 
-        menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1,
+        menu.add(Menu.NONE, MENU_DISTANCE, 1,
                 getString(R.string.distance));
-        menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2,
+        menu.add(Menu.NONE, MENU_NAME, 2,
                 getString(R.string.name));
-        menu.add(Menu.NONE, MENU_SET_MODE, 3,
+        menu.add(Menu.NONE, MENU_REVIEWS, 3,
                 getString(R.string.comments));
-        menu.add(Menu.NONE, MENU_DEMO, 4,
+        menu.add(Menu.NONE, MENU_NOTES, 4,
                 getString(R.string.votes));
         menu.add(Menu.NONE, MENU_GPS, 6,
                 getString(R.string.position));
@@ -283,7 +283,7 @@ public class fr_proximity_manger extends MyLocationListener {
                 mGPS.stopUsingGPS();
                 getActivity().finish();
                 return true;
-            case MENU_MANUAL_REFRESH:
+            case MENU_DISTANCE:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -301,7 +301,7 @@ public class fr_proximity_manger extends MyLocationListener {
 
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_DISABLE_SCROLL:
+            case MENU_NAME:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -320,7 +320,7 @@ public class fr_proximity_manger extends MyLocationListener {
                 searchTask = new UploadTask().execute();
 
                 break;
-            case MENU_SET_MODE:
+            case MENU_REVIEWS:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -338,7 +338,7 @@ public class fr_proximity_manger extends MyLocationListener {
 
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_DEMO:
+            case MENU_NOTES:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;

@@ -268,19 +268,19 @@ public class fr_proximity_out extends MyLocationListener {
 		menu.clear();
 
 		// Creating the items.
-		menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-		menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-		menu.add(0, MENU_SET_MODE, 3, getString(R.string.comments));
-		menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+		menu.add(0, MENU_DISTANCE, 1, getString(R.string.distance));
+		menu.add(0, MENU_NAME, 2, getString(R.string.name));
+		menu.add(0, MENU_REVIEWS, 3, getString(R.string.comments));
+		menu.add(0, MENU_NOTES, 4, getString(R.string.votes));
 		menu.add(0, MENU_GPS, 6, getString(R.string.position));
 		menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
-	static final int MENU_MANUAL_REFRESH = 0;
-	static final int MENU_DISABLE_SCROLL = 1;
-	static final int MENU_SET_MODE = 2;
-	static final int MENU_DEMO = 3;
+	static final int MENU_DISTANCE = 0;
+	static final int MENU_NAME = 1;
+	static final int MENU_REVIEWS = 2;
+	static final int MENU_NOTES = 3;
 	static final int MENU_MONEY = 4;
 	static final int MENU_GPS = 5;
 	static final int MENU_PLAN = 6;
@@ -291,7 +291,7 @@ public class fr_proximity_out extends MyLocationListener {
 
 		switch (item.getItemId()) {
 
-		case MENU_MANUAL_REFRESH:
+		case MENU_DISTANCE:
 			// List order
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class fr_proximity_out extends MyLocationListener {
 				searchTask.cancel(true);
 			searchTask = new UploadTask().execute();
 			break;
-		case MENU_DISABLE_SCROLL:
+		case MENU_NAME:
 			// List order
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -324,7 +324,7 @@ public class fr_proximity_out extends MyLocationListener {
 			searchTask = new UploadTask().execute();
 			break;
 
-		case MENU_SET_MODE:
+		case MENU_REVIEWS:
 			// List order
 			adapter.clear();
 			adapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class fr_proximity_out extends MyLocationListener {
 				searchTask.cancel(true);
 			searchTask = new UploadTask().execute();
 			break;
-		case MENU_DEMO:
+		case MENU_NOTES:
 			// List order
 			adapter.clear();
 			adapter.notifyDataSetChanged();

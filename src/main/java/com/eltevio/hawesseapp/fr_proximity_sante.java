@@ -71,10 +71,10 @@ public class fr_proximity_sante extends MyLocationListener {
     public static boolean money=false;
     public static boolean decouverte=false;
 
-    static final int MENU_MANUAL_REFRESH = 0;
-    static final int MENU_DISABLE_SCROLL = 1;
-    static final int MENU_SET_MODE = 2;
-    static final int MENU_DEMO = 3;
+    static final int MENU_DISTANCE = 0;
+    static final int MENU_NAME = 1;
+    static final int MENU_REVIEWS = 2;
+    static final int MENU_NOTES = 3;
     static final int MENU_MONEY = 4;
     static final int MENU_GPS = 5;
     static final int MENU_PLAN = 6;
@@ -273,10 +273,10 @@ public class fr_proximity_sante extends MyLocationListener {
         //add(int groupId, int itemId, int order, int titleRes)
         menu.clear();
 
-            menu.add(Menu.NONE, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-            menu.add(Menu.NONE, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-            menu.add(Menu.NONE, MENU_SET_MODE, 3, getString(R.string.comments));
-            menu.add(Menu.NONE, MENU_DEMO, 4, getString(R.string.votes));
+            menu.add(Menu.NONE, MENU_DISTANCE, 1, getString(R.string.distance));
+            menu.add(Menu.NONE, MENU_NAME, 2, getString(R.string.name));
+            menu.add(Menu.NONE, MENU_REVIEWS, 3, getString(R.string.comments));
+            menu.add(Menu.NONE, MENU_NOTES, 4, getString(R.string.votes));
             menu.add(Menu.NONE, MENU_GPS, 6, getString(R.string.position));
             menu.add(Menu.NONE, MENU_PLAN, 7, getString(R.string.planMode));
 
@@ -287,7 +287,7 @@ public class fr_proximity_sante extends MyLocationListener {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case MENU_MANUAL_REFRESH:
+            case MENU_DISTANCE:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -302,7 +302,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_DISABLE_SCROLL:
+            case MENU_NAME:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -317,7 +317,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_SET_MODE:
+            case MENU_REVIEWS:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;
@@ -332,7 +332,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     searchTask.cancel(true);
                 searchTask = new UploadTask().execute();
                 break;
-            case MENU_DEMO:
+            case MENU_NOTES:
                 adapter.clear();
                 adapter.notifyDataSetChanged();
                 nbrRec = 0;

@@ -94,10 +94,10 @@ public class fr_proximity_shop extends MyLocationListener {
 	private AsyncTask<String, String, String> searchTask;
 	private String mParam1;
 	private String mParam2;
-	static final int MENU_DISABLE_SCROLL = 1;
-	static final int MENU_SET_MODE = 2;
-	static final int MENU_MANUAL_REFRESH = 0;
-	static final int MENU_DEMO = 3;
+	static final int MENU_NAME = 1;
+	static final int MENU_REVIEWS = 2;
+	static final int MENU_DISTANCE = 0;
+	static final int MENU_NOTES = 3;
 	static final int MENU_MONEY = 4;
 	static final int MENU_GPS = 5;
 	static final int MENU_PLAN = 6;
@@ -229,10 +229,10 @@ public class fr_proximity_shop extends MyLocationListener {
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
 		menu.clear();
 		
-		menu.add(0, MENU_MANUAL_REFRESH, 1, getString(R.string.distance));
-		menu.add(0, MENU_DISABLE_SCROLL, 2, getString(R.string.name));
-		menu.add(0, MENU_SET_MODE, 3, getString(R.string.comments));
-		menu.add(0, MENU_DEMO, 4, getString(R.string.votes));
+		menu.add(0, MENU_DISTANCE, 1, getString(R.string.distance));
+		menu.add(0, MENU_NAME, 2, getString(R.string.name));
+		menu.add(0, MENU_REVIEWS, 3, getString(R.string.comments));
+		menu.add(0, MENU_NOTES, 4, getString(R.string.votes));
 		menu.add(0, MENU_GPS, 6, getString(R.string.position));
 		menu.add(0, MENU_PLAN, 7, getString(R.string.planMode));		
 		super.onCreateOptionsMenu(menu, inflater);
@@ -253,7 +253,7 @@ public class fr_proximity_shop extends MyLocationListener {
 		        }
 			
 			break;
-		case MENU_MANUAL_REFRESH:
+		case MENU_DISTANCE:
 			    adapter.clear();
 				adapter.notifyDataSetChanged();
 				nbrRec = 0;
@@ -267,7 +267,7 @@ public class fr_proximity_shop extends MyLocationListener {
 				if(searchTask != null) searchTask.cancel(true);
 				searchTask = new UploadTask().execute();
 			break;
-		case MENU_DISABLE_SCROLL:
+		case MENU_NAME:
 			    adapter.clear();
 				adapter.notifyDataSetChanged();
 				nbrRec = 0;
@@ -281,7 +281,7 @@ public class fr_proximity_shop extends MyLocationListener {
 				if(searchTask != null) searchTask.cancel(true);
 				searchTask = new UploadTask().execute();
 			break;
-		case MENU_SET_MODE:
+		case MENU_REVIEWS:
 			 adapter.clear();
 				adapter.notifyDataSetChanged();
 				nbrRec = 0;
@@ -324,7 +324,7 @@ public class fr_proximity_shop extends MyLocationListener {
 			SplashActivity.out = false;
 			break;
 		
-		case MENU_DEMO:
+		case MENU_NOTES:
 			 adapter.clear();
 				adapter.notifyDataSetChanged();
 				nbrRec = 0;
