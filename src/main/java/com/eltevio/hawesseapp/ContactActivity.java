@@ -64,7 +64,7 @@ public class ContactActivity extends ActionBarActivity {
 	MyCustomAdapter dataAdapter = null;
 	
 	
-	String Number="";
+	String selectedContact="";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,17 +164,17 @@ public class ContactActivity extends ActionBarActivity {
     					
     					
     					country.setSelected(cb.isChecked());
-    					// Number holds the url of the last clicked entry. The other entries are
+    					// selectedContact holds the url of the last clicked entry. The other entries are
     					// unselected and the shown rows rebound, so that only one stays checked, and
-    					// unchecking the current box clears Number, which leaves the button with
+    					// unchecking the current box clears selectedContact, which leaves the button with
     					// nothing to open.
-    					Number=country.name;
+    					selectedContact=country.name;
     					for (Contact other : countryList) {
     						if (other != country) other.setSelected(false);
     					}
     					notifyDataSetChanged();
     					if(!cb.isChecked()){
-    						Number="";
+    						selectedContact="";
     					}
     
 
@@ -209,23 +209,23 @@ public class ContactActivity extends ActionBarActivity {
 		myButton.setOnClickListener(new View.OnClickListener() {
  			@Override
 			public void onClick(View v) {
-				// An empty Number means nothing is selected, and the click does nothing.
-				if(!"".equals(Number)){
+				// An empty selectedContact means nothing is selected, and the click does nothing.
+				if(!"".equals(selectedContact)){
 					// A value that matches the platform email pattern opens a mail chooser.
 					// Anything else is opened as a web address.
-					if(isEmailValid(Number)){
+					if(isEmailValid(selectedContact)){
 						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 						   emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						   emailIntent.setType("vnd.android.cursor.item/email");
 						   emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-						     new String[] { Number });
+						     new String[] { selectedContact });
 						   ContactActivity.this.startActivity(Intent.createChooser(emailIntent, "Send mail using..."));
 
 					}else{
-						if(!Number.startsWith("http://") && !Number.startsWith("https://"))
-							Number = "http://" + Number;
+						if(!selectedContact.startsWith("http://") && !selectedContact.startsWith("https://"))
+							selectedContact = "http://" + selectedContact;
 
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Number));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedContact));
 						startActivity(browserIntent);
 						
 						

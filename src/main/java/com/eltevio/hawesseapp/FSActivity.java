@@ -62,7 +62,7 @@ public class FSActivity extends Activity implements AnimationListener{
 	private ImageView imgAv ;
 	static final int MENU_SEND 	= Menu.FIRST;
 	static final int MENU_DOWLOAD 		= 0;
-	TextView ttle;
+	TextView txtDescription;
 	
 
 	@SuppressLint("NewApi")
@@ -103,8 +103,8 @@ public class FSActivity extends Activity implements AnimationListener{
 		//index of the last image
 		length=images.length-1;
 		
-		//init title textview and put description
-        ttle=(TextView) findViewById(R.id.content2);
+		//init description textview
+        txtDescription=(TextView) findViewById(R.id.content2);
         
         //Author textView
         auth=(TextView) findViewById(R.id.txtAuthor2);
@@ -173,7 +173,7 @@ public class FSActivity extends Activity implements AnimationListener{
 		
 		// Descriptions are rendered as HTML, so markup in them is shown formatted rather than as
 		// plain text.
-		ttle.setText(Html.fromHtml(descriptions[position]));
+		txtDescription.setText(Html.fromHtml(descriptions[position]));
 		auth.setText("Ajout\ufffde par "+authors[position]);
 		Picasso.with(getBaseContext())
 		.load(images[position])
@@ -244,11 +244,11 @@ public class FSActivity extends Activity implements AnimationListener{
 	}
 	
 	/**
-	 * The file name comes from the current title rather than from uRl: "Mon lieu" is saved as
+	 * The file name comes from the current title rather than from url: "Mon lieu" is saved as
 	 * Mon_lieu.jpg in the public /hawesse folder. The download may use Wi-Fi or mobile data, but
 	 * not roaming.
 	 */
-	public void downloadFile(String uRl) {
+	public void downloadFile(String url) {
 	    File direct = new File(Environment.getExternalStorageDirectory()
 	            + "/hawesse");
 
@@ -258,7 +258,7 @@ public class FSActivity extends Activity implements AnimationListener{
 
 	    DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-	    Uri downloadUri = Uri.parse(uRl);
+	    Uri downloadUri = Uri.parse(url);
 	    DownloadManager.Request request = new DownloadManager.Request(
 	            downloadUri);
 

@@ -165,7 +165,7 @@ public class FullScreenViewActivity extends ActionBarActivity {
         return super.onOptionsItemSelected(item); 
     } 
     
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         // Creates the hawesse folder at the root of external storage when it does not exist yet.
         File direct = new File(Environment.getExternalStorageDirectory() + "/hawesse");
 
@@ -175,7 +175,7 @@ public class FullScreenViewActivity extends ActionBarActivity {
 
         DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 

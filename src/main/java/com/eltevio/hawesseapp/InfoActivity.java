@@ -57,7 +57,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 	private float rating;
 	public Animation animBounce;
 	private JSONArray Jarray;
-	private StringBuilder ex;
+	private StringBuilder favEntry;
 	private ImageView thum;
 	public String attributes[];
 	private ActionBar actionBar;
@@ -435,11 +435,11 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 					}
 		        });
 				
-				Button coms = (Button) findViewById(R.id.btnLand);
+				Button btnLand = (Button) findViewById(R.id.btnLand);
 				if("0".equals(lat)){
-					coms.setEnabled(false);
+					btnLand.setEnabled(false);
 				}
-				coms.setOnClickListener(new View.OnClickListener() {
+				btnLand.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						Intent intent = new Intent(InfoActivity.this, MapActivity.class);
 						intent.putExtra("id", venueID);
@@ -451,8 +451,8 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 					}
 		        });
 				
-				Button land = (Button) findViewById(R.id.btnComs);
-				land.setOnClickListener(new View.OnClickListener() {
+				Button btnComs = (Button) findViewById(R.id.btnComs);
+				btnComs.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						Intent intent = new Intent(InfoActivity.this, CommentsActivity.class);
 						intent.putExtra("id", venueID);
@@ -461,7 +461,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 		        });
 				
 				if(rating==0.0){
-					land.setEnabled(false);
+					btnComs.setEnabled(false);
 				}
 				
 				Button send = (Button) findViewById(R.id.btnMail);
@@ -482,7 +482,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 				Button fav = (Button)findViewById(R.id.btnFav);
 				fav.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						ex = new StringBuilder();
+						favEntry = new StringBuilder();
 
 						SimpleDateFormat df = new SimpleDateFormat(
 								"dd.MM.yyyy");
@@ -494,15 +494,15 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 						String hr = df2.format(Calendar
 								.getInstance().getTime());
 						
-						ex.append("").append(venueID).append(":\n");
-						ex.append("").append(ttle).append(":\n");
-						ex.append("").append(category).append(":\n");
-						ex.append("").append(address).append(":\n");
-						ex.append("").append(date).append(":\n");
-						ex.append("").append(hr).append(":\n");
-						ex.append("").append(imgPath).append(":\n");
+						favEntry.append("").append(venueID).append(":\n");
+						favEntry.append("").append(ttle).append(":\n");
+						favEntry.append("").append(category).append(":\n");
+						favEntry.append("").append(address).append(":\n");
+						favEntry.append("").append(date).append(":\n");
+						favEntry.append("").append(hr).append(":\n");
+						favEntry.append("").append(imgPath).append(":\n");
 						
-						addInfos(ex.toString());
+						addInfos(favEntry.toString());
 						
 					}
 		        });

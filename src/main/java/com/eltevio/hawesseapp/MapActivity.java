@@ -86,7 +86,7 @@ public class MapActivity extends MyLocationListener2 {
 	private boolean order_by_notes	=	false;
 
 	public static MarkerOptions marker=null;
-	public static MarkerOptions marker2=null;
+	public static MarkerOptions venueMarkerOptions=null;
 	public static int REQUEST_CATEGORY = 1,REQUEST_LANDMARK=2;
 	public AsyncTask<String, String, String> searchTask;
 	private int limit = 0;
@@ -112,13 +112,13 @@ public class MapActivity extends MyLocationListener2 {
 	private LocationManager lm;
 	private Point p;
 	List<MarkerOptions> marks;
-	private Marker mkr,markr;
+	private Marker positionMarker,shownMarker;
 	private LatLng boundsNeLatLng,boundsSwLatLng;
 	private LatLngBounds bounds;
 	private String distInKilo;
 	private ArrayList<String> distances;
 	private boolean bool;
-	private ArrayList<LatLng> markerz;
+	private ArrayList<LatLng> venuePositions;
 	private Hashtable<String, String> markers;
 	private Hashtable<String,String> icons;
 	private ArrayList<String> titles;
@@ -146,17 +146,17 @@ public class MapActivity extends MyLocationListener2 {
 		
 		@Override
 		public View getInfoWindow(Marker mk) {
-			markr	=	mk;
+			shownMarker	=	mk;
 			// Getting the info from the hashtables by key .. the key is mk.getId()
 			String ico	=	"R.drawable.here";
-			String TAB,s,distance="0";
-			if(markr.getId()!=null && markers!=null)
+			String venueId,markerTitle,distance="0";
+			if(shownMarker.getId()!=null && markers!=null)
 			if (markers.size()>0){
-				if(markers.get(markr.getId())!=null && markers.get(markr.getId())!=null){
-					s	=	markers.get(markr.getId());
-					String icos[] = icons.get(markr.getId()).split("__");
+				if(markers.get(shownMarker.getId())!=null && markers.get(shownMarker.getId())!=null){
+					markerTitle	=	markers.get(shownMarker.getId());
+					String icos[] = icons.get(shownMarker.getId()).split("__");
 					ico	=	icos[0];
-					TAB = icos[1];
+					venueId = icos[1];
 					distance = icos[2];
 				}
 			}
@@ -210,9 +210,9 @@ public class MapActivity extends MyLocationListener2 {
 
 		@Override
 		public View getInfoContents(Marker marker) {
-			if(markr!=null && markr.isInfoWindowShown()){
-				markr.hideInfoWindow();
-				markr.showInfoWindow();
+			if(shownMarker!=null && shownMarker.isInfoWindowShown()){
+				shownMarker.hideInfoWindow();
+				shownMarker.showInfoWindow();
 				not_first_time_showing_info_window = false;
 			}
 				
@@ -269,14 +269,14 @@ public class MapActivity extends MyLocationListener2 {
 				landInfo = 1;
 				initilizeMap();
 				// place marker at the given location
-				creteMarkerAt(latL,lngL,ttle);
+				createMarkerAt(latL,lngL,ttle);
 				// move to found location
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(latL,lngL)).zoom(14).build();
 				googleMap.animateCamera(CameraUpdateFactory
 						.newCameraPosition(cameraPosition));
 
-				mkr	=	googleMap.addMarker(marker);
+				positionMarker	=	googleMap.addMarker(marker);
 
 				moveMap();
 			}				
@@ -316,8 +316,8 @@ public class MapActivity extends MyLocationListener2 {
 						initilizeMap();
 		}catch(Exception e){}	
 		
-		Button btn2 = (Button) findViewById(R.id.btnNext);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button btnNext = (Button) findViewById(R.id.btnNext);
+		btnNext.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View arg0) {
 	        	if(landInfo!=2){
@@ -328,8 +328,8 @@ public class MapActivity extends MyLocationListener2 {
 	        }
 	    });
 
-		Button btn = (Button) findViewById(R.id.btnPrev);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button btnPrev = (Button) findViewById(R.id.btnPrev);
+		btnPrev.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	        public void onClick(View arg0) {
 	        	 if (limit>0 && landInfo!=2){        	 
@@ -440,7 +440,7 @@ public class MapActivity extends MyLocationListener2 {
 	 * */
 	private void initilizeMap() {
 		not_first_time_showing_info_window = false;
-		if(mkr!=null) mkr.setVisible(false);
+		if(positionMarker!=null) positionMarker.setVisible(false);
 
 		googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 				R.id.map)).getMap();
@@ -471,7 +471,7 @@ public class MapActivity extends MyLocationListener2 {
 					.target(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).zoom(14).build();		
 			googleMap.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
-			mkr	=	googleMap.addMarker(marker);
+			positionMarker	=	googleMap.addMarker(marker);
 		}
 
 		bounds	=	googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -485,7 +485,7 @@ public class MapActivity extends MyLocationListener2 {
 			  
 		    @Override
 		    public void onCameraChange(CameraPosition position) {
-		    	if(markr==null || (markr!=null && !markr.isInfoWindowShown()))
+		    	if(shownMarker==null || (shownMarker!=null && !shownMarker.isInfoWindowShown()))
 		    	if(landInfo!=2){
 		    		limit = 0;
 		    		not_first_time_showing_info_window = false;
@@ -498,16 +498,16 @@ public class MapActivity extends MyLocationListener2 {
 			
 			@Override
 			public void onInfoWindowClick(Marker arg0) {
-				Log.v("marker",""+markr.getPosition().latitude);
-				if (icons.get(markr.getId()) == null)
+				Log.v("marker",""+shownMarker.getPosition().latitude);
+				if (icons.get(shownMarker.getId()) == null)
 					return; // the user's own position, or the place of the one-place mode
-				String icos[] = icons.get(markr.getId()).split("__");
+				String icos[] = icons.get(shownMarker.getId()).split("__");
 				
 				venueID = icos[1];
 				Intent i = new Intent(MapActivity.this, venueInfo.class);
 				i.putExtra("id",venueID);
-				i.putExtra("lat", ""+markr.getPosition().latitude);
-				i.putExtra("lng", ""+markr.getPosition().longitude);
+				i.putExtra("lat", ""+shownMarker.getPosition().latitude);
+				i.putExtra("lng", ""+shownMarker.getPosition().longitude);
 				i.putExtra("distance", distInKilo);
 				mGPS.stopUsingGPS();
 				startActivity(i);
@@ -540,11 +540,11 @@ public class MapActivity extends MyLocationListener2 {
 		return false;
 	}
 
-	private void creteMarkerAt(float lt,float lg,String tt){
+	private void createMarkerAt(float lat,float lng,String title){
 		googleMap.clear();
 
 		marker = new MarkerOptions().position(
-				new LatLng(lt, lg)).title(tt+"").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
+				new LatLng(lat, lng)).title(title+"").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
 
 
 	}
@@ -591,11 +591,11 @@ public class MapActivity extends MyLocationListener2 {
 				icons	=	new Hashtable<String, String>();
 
 				if(landInfo!=1){
-					if(mkr!=null) mkr.setVisible(false);
+					if(positionMarker!=null) positionMarker.setVisible(false);
 
 					// initializing the marker called "here" with current Latitude and Longitude
 					marker=new MarkerOptions().position(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).title("Ma position actuelle !").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
-					mkr	=	googleMap.addMarker(marker);
+					positionMarker	=	googleMap.addMarker(marker);
 				}
 				// pull data from server according to specified parameters
 				// specified parameters are:
@@ -823,19 +823,19 @@ public class MapActivity extends MyLocationListener2 {
 							.target(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).zoom(14).build();		
 					googleMap.animateCamera(CameraUpdateFactory
 							.newCameraPosition(cameraPosition));
-					mkr	=	googleMap.addMarker(marker);
+					positionMarker	=	googleMap.addMarker(marker);
 					moveMap();
 				}else
 					if(landInfo==0){
-						mkr.setVisible(false);
+						positionMarker.setVisible(false);
 						marker=new MarkerOptions().position(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).title("Ma position actuelle !").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
 						CameraPosition cameraPosition = new CameraPosition.Builder()
 								.target(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).zoom(14).build();		
 						googleMap.animateCamera(CameraUpdateFactory
 								.newCameraPosition(cameraPosition));
-						mkr	=	googleMap.addMarker(marker);
+						positionMarker	=	googleMap.addMarker(marker);
 					}
-				if(markerz==null)
+				if(venuePositions==null)
 					moveMap();
 				double lat2 = loc.getLatitude();
 				double lng2 = loc.getLongitude();
@@ -962,7 +962,7 @@ public class MapActivity extends MyLocationListener2 {
 
 						Jarray = new JSONArray(responseStr);										
 						marks = new ArrayList<MarkerOptions>();
-						markerz	=	new ArrayList<LatLng>();
+						venuePositions	=	new ArrayList<LatLng>();
 						nbrRec	=	0;
 						for(int i=0; i<Jarray.length();i++){								
 							JSONObject obj = Jarray.getJSONObject(i);
@@ -973,12 +973,12 @@ public class MapActivity extends MyLocationListener2 {
 								String photo = "http://"+SplashActivity.url+":"+SplashActivity.port+"/hawess/index.php?option=com_hawess&task=photo.view&id="+obj.getString("photo")+"&type=thumbnail";
 
 								if(photo.indexOf("id=null")==-1)
-									marker2 = new MarkerOptions().position(mark).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)).title(obj.getString("title")).snippet(photo+"__"+obj.getString("id")+"__"+obj.getString("distance_in_km"));
+									venueMarkerOptions = new MarkerOptions().position(mark).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)).title(obj.getString("title")).snippet(photo+"__"+obj.getString("id")+"__"+obj.getString("distance_in_km"));
 								else
-									marker2 = new MarkerOptions().position(mark).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)).title(obj.getString("title")).snippet("http://www.lastrada.org.ua/wp-content/themes/medicina/medicina/images/noimage.png__"+obj.getString("id")+"__"+obj.getString("distance_in_km"));
+									venueMarkerOptions = new MarkerOptions().position(mark).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)).title(obj.getString("title")).snippet("http://www.lastrada.org.ua/wp-content/themes/medicina/medicina/images/noimage.png__"+obj.getString("id")+"__"+obj.getString("distance_in_km"));
 
-								marks.add(marker2);		
-								markerz.add(mark);					
+								marks.add(venueMarkerOptions);		
+								venuePositions.add(mark);					
 							}
 						}
 						if (Jarray.length()==0){
@@ -1055,7 +1055,7 @@ public class MapActivity extends MyLocationListener2 {
 						else{
 							if(landMark)
 								if(marks.size()>0){
-									if(mkr!=null)mkr.setVisible(false);
+									if(positionMarker!=null)positionMarker.setVisible(false);
 									googleMap.clear();
 									marker	=	new MarkerOptions()
 											.position(
@@ -1063,43 +1063,43 @@ public class MapActivity extends MyLocationListener2 {
 											.icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
 
 
-									mkr	=	googleMap.addMarker(marker);
+									positionMarker	=	googleMap.addMarker(marker);
 								}
 
 						}
 
 						// show current location with different icon on the map
 						if(landInfo==0){
-							if(mkr!=null) mkr.setVisible(false);
+							if(positionMarker!=null) positionMarker.setVisible(false);
 
 							// initializing the marker called "here" with current Latitude and Longitude
 							marker=new MarkerOptions().position(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).title("Ma position actuelle !").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
-							mkr	=	googleMap.addMarker(marker);
+							positionMarker	=	googleMap.addMarker(marker);
 						}
 
 						LatLngBounds.Builder builder = new LatLngBounds.Builder();
 						int padding =0;						
 						for (MarkerOptions m : marks) {
-							Marker hamburg = googleMap.addMarker(new MarkerOptions()
+							Marker venueMarker = googleMap.addMarker(new MarkerOptions()
 							.position(m.getPosition())
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)).title(m.getTitle()));
 							// set animation
 
 							if(landInfo!=2)
-								animMarker(hamburg);
+								animMarker(venueMarker);
 							// insert info in hashtable
-							markers.put(hamburg.getId(),	m.getTitle());
-							icons.put(hamburg.getId(),	m.getSnippet());	
+							markers.put(venueMarker.getId(),	m.getTitle());
+							icons.put(venueMarker.getId(),	m.getSnippet());	
 							builder.include(m.getPosition());
 						}
 
 
 						if(landInfo==2){
-							if(mkr!=null) mkr.setVisible(false);
+							if(positionMarker!=null) positionMarker.setVisible(false);
 
 							// initializing the marker called "here" with current Latitude and Longitude
 							marker=new MarkerOptions().position(new LatLng(Float.parseFloat(SplashActivity.latitude),Float.parseFloat(SplashActivity.longitude))).title("Ma position actuelle !").icon(BitmapDescriptorFactory.fromResource(R.drawable.here));
-							mkr	=	googleMap.addMarker(marker);
+							positionMarker	=	googleMap.addMarker(marker);
 							builder.include(marker.getPosition());
 							LatLngBounds bounds = builder.build();
 							CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);

@@ -187,7 +187,7 @@ public class PhonesActivity extends ActionBarActivity {
 		long totalSize;
 
 		@Override  
-		protected String doInBackground(String... String1) {
+		protected String doInBackground(String... urls) {
 			try {
 				timeoutConn=false;
 				final String postReceiverUrl;

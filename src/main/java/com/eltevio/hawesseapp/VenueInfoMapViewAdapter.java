@@ -59,9 +59,9 @@ public class VenueInfoMapViewAdapter extends
 		case INFO_MAP:
 			viewMap = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.venue_info_map, parent, false);
-			FButton btnSearch = (FButton) viewMap.findViewById(R.id.onmap);
+			FButton btnOnMap = (FButton) viewMap.findViewById(R.id.onmap);
 
-			btnSearch.setOnClickListener(new View.OnClickListener() {
+			btnOnMap.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -118,13 +118,13 @@ public class VenueInfoMapViewAdapter extends
 				}
 			});
 
-			FButton coms = (FButton) viewMap.findViewById(R.id.landmark);
+			FButton btnLandmark = (FButton) viewMap.findViewById(R.id.landmark);
 			// A latitude of exactly the string "0" disables the landmark button; "0.0" or other
 			// forms are not caught.
 			if("0".equals(venueInfo.lat))
-				coms.setEnabled(false);
+				btnLandmark.setEnabled(false);
 			
-			coms.setOnClickListener(new View.OnClickListener() {
+			btnLandmark.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(

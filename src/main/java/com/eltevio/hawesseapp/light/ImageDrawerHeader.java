@@ -154,8 +154,8 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
                 }
         }
 
-        String logOutLogOut = getIntent().getStringExtra("logout");
-        if("oui".equals(logOutLogOut)){
+        String logout = getIntent().getStringExtra("logout");
+        if("oui".equals(logout)){
             account.recycle();
             removeAccount(account);
             account = new MaterialAccount(this.getResources(), getString(R.string.app_name), "", R.drawable.app_icon, R.drawable.mat2);
@@ -217,16 +217,16 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
@@ -244,7 +244,7 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 HttpClient hc=new DefaultHttpClient();
                 HttpGet get=new HttpGet(urldisplay);
@@ -261,7 +261,7 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
                                 String finalCoverPhoto = JOCover.getString("source");
                                 Log.d("cover photo",finalCoverPhoto);
                                 InputStream in = new java.net.URL(finalCoverPhoto).openStream();
-                                mIcon11 = BitmapFactory.decodeStream(in);
+                                bitmap = BitmapFactory.decodeStream(in);
                                 in.close();
                             }
                         }
@@ -275,7 +275,7 @@ public class ImageDrawerHeader extends MaterialNavigationDrawer {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
