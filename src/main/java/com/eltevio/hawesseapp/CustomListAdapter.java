@@ -24,30 +24,30 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Builds the venue rows of the feed list. Entries whose year is "---" are shown with a separate
+ * Builds the venue rows of the feed list. Entries whose distance is "---" are shown with a separate
  * empty row layout.
  */
 public class CustomListAdapter extends BaseAdapter implements SpringListener{
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Feed> movieItems;
+    private List<Feed> feedItems;
     private Spring spring;
 	private Spring mSpring;
     private BaseSpringSystem mSpringChain;
 
-    public CustomListAdapter(Activity activity, List<Feed> movieItems) {
+    public CustomListAdapter(Activity activity, List<Feed> feedItems) {
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.feedItems = feedItems;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return feedItems.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return feedItems.get(location);
     }
 
     @Override
@@ -72,41 +72,41 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
             convertView = inflater.inflate(R.layout.layout_item, null);
 		
 		// A new view is inflated for each row, so the recycled convertView is never returned.
-		View i;
-        Feed m = movieItems.get(position);
-		// This is a reference comparison, so it matches only when getYear returns the same "---"
+		View row;
+        Feed feed = feedItems.get(position);
+		// This is a reference comparison, so it matches only when getDistance returns the same "---"
 		// String instance, not an equal string built elsewhere.
-		if(m.getYear()=="---")
-			i = inflater.inflate(R.layout.empty_layout_item, null);
+		if(feed.getDistance()=="---")
+			row = inflater.inflate(R.layout.empty_layout_item, null);
 		else{
-		i = inflater.inflate(R.layout.layout_item, null);
-		TextView title = (TextView) i.findViewById(R.id.title);
-        TextView rating = (TextView) i.findViewById(R.id.rating);
-        TextView genre = (TextView) i.findViewById(R.id.genre);
-        TextView year = (TextView) i.findViewById(R.id.releaseYear);
-        RatingBar stars = (RatingBar) i.findViewById(R.id.stars);
-        TextView id= (TextView) i.findViewById(R.id.idVenue);
-		TextView lat= (TextView) i.findViewById(R.id.latVenue);
-		TextView lng= (TextView) i.findViewById(R.id.lngVenue);
+		row = inflater.inflate(R.layout.layout_item, null);
+		TextView title = (TextView) row.findViewById(R.id.title);
+        TextView rating = (TextView) row.findViewById(R.id.rating);
+        TextView genre = (TextView) row.findViewById(R.id.genre);
+        TextView distance = (TextView) row.findViewById(R.id.releaseYear);
+        RatingBar stars = (RatingBar) row.findViewById(R.id.stars);
+        TextView id= (TextView) row.findViewById(R.id.idVenue);
+		TextView lat= (TextView) row.findViewById(R.id.latVenue);
+		TextView lng= (TextView) row.findViewById(R.id.lngVenue);
         
-		ImageView thumbNail = (ImageView) i	.findViewById(R.id.thumbnail);
-		ImageView dir = (ImageView) i.findViewById(R.id.imgDirz);
-		ImageView numVen = (ImageView) i.findViewById(R.id.numVenue);
-		ImageView comsIcon = (ImageView) i.findViewById(R.id.imgComs);
-		TextView comsCount = (TextView) i.findViewById(R.id.nbrComs);
+		ImageView thumbNail = (ImageView) row	.findViewById(R.id.thumbnail);
+		ImageView dir = (ImageView) row.findViewById(R.id.imgDirz);
+		ImageView numVen = (ImageView) row.findViewById(R.id.numVenue);
+		ImageView comsIcon = (ImageView) row.findViewById(R.id.imgComs);
+		TextView comsCount = (TextView) row.findViewById(R.id.nbrComs);
 		
 			
 			// The name is expected to look like "number - title". For example, "12 - Cafe" gives
 			// "Cafe" here and "12" below. A name without " - " throws.
-			String title1 = m.getName().split(" - ")[1];
+			String title1 = feed.getName().split(" - ")[1];
 			ColorGenerator generator = ColorGenerator.MATERIAL;
 			// generate random color
 			int color1 = generator.getRandomColor();
 
 			// Thumbnails whose url contains "hawess/" are downloaded. Others get a tile showing
 			// the first letter of the title, which throws if the title is empty.
-			if (m.getThumbnailUrl().indexOf("hawess/") > -1) {
-				Picasso.with(activity).load(m.getThumbnailUrl()).centerCrop().fit()
+			if (feed.getThumbnailUrl().indexOf("hawess/") > -1) {
+				Picasso.with(activity).load(feed.getThumbnailUrl()).centerCrop().fit()
 						.into(thumbNail);
 
 			} else {
@@ -117,9 +117,9 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
 			TextDrawable drawable = builder.build(title1.substring(0, 1), color1);
 			thumbNail.setImageDrawable(drawable);
 			}
-			thumbNail.setTag(m.getThumbnailUrl());
+			thumbNail.setTag(feed.getThumbnailUrl());
 			
-			String numVenue = m.getName().split(" - ")[0];
+			String numVenue = feed.getName().split(" - ")[0];
 			color1 = generator.getRandomColor();
 			TextDrawable roundDrawable = TextDrawable.builder()
 			.buildRound(numVenue, color1);
@@ -131,27 +131,27 @@ public class CustomListAdapter extends BaseAdapter implements SpringListener{
 			title.setText(title1);
 			
 			
-			rating.setText(String.valueOf(m.getAddress()));
-			genre.setText(String.valueOf(m.getCat()));
-			year.setText(String.valueOf(m.getYear()));
-			id.setText(String.valueOf(m.getId()));
-			lat.setText(String.valueOf(m.getLat()));
-			lng.setText(String.valueOf(m.getLng()));
+			rating.setText(String.valueOf(feed.getAddress()));
+			genre.setText(String.valueOf(feed.getCat()));
+			distance.setText(String.valueOf(feed.getDistance()));
+			id.setText(String.valueOf(feed.getId()));
+			lat.setText(String.valueOf(feed.getLat()));
+			lng.setText(String.valueOf(feed.getLng()));
 			
 			// The note is rounded to a whole number of stars, so 3.6 shows 4. A rounded note of 0
 			// hides the bar.
-			float starRating = m.getNote().matches("[0-9.]+") ? Math.round(Float.parseFloat(m.getNote())) : 0;
+			float starRating = feed.getNote().matches("[0-9.]+") ? Math.round(Float.parseFloat(feed.getNote())) : 0;
 			stars.setRating(starRating);
 			if(starRating==0) 
 			stars.setVisibility(View.GONE);
 		}
 
-		startEnterAnimation(i, position);
-        return i;
+		startEnterAnimation(row, position);
+        return row;
     }
 	
     public void clear() {	
-        movieItems.clear();
+        feedItems.clear();
     }
 	
 	public void startEnterAnimation(View v, int position) {

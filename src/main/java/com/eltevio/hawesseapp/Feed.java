@@ -1,17 +1,17 @@
 package com.eltevio.hawesseapp;
 
 /**
- * One row of the venue lists. The name is "N - title"; the year holds the distance text, and
- * "---" marks the empty row.
+ * One row of the venue lists. The name is "N - title"; "---" as the distance text marks the
+ * empty row.
  */
 public class Feed {
-    private String name, year, cat, address, id, note, lat, lng, thumbnailUrl;
+    private String name, distance, cat, address, id, note, lat, lng, thumbnailUrl;
     private float rate;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getYear() { return year; }
-    public void setYear(String year) { this.year = year; }
+    public String getDistance() { return distance; }
+    public void setDistance(String distance) { this.distance = distance; }
     public String getCat() { return cat; }
     public void setCat(String cat) { this.cat = cat; }
     public String getAddress() { return address; }

@@ -150,7 +150,7 @@ public final class ListVieww extends Activity {
 
 	// Array lists
 	public ArrayList<String> feedName,  feedAddress, feedCat,  feedThumbnailUrl,
-			feedId, feedNote, feedLat, feedLng, feedYear;
+			feedId, feedNote, feedLat, feedLng, feedDistance;
 
 	/**
 	 * Parallel lists rebuilt for each response; index i in every list describes the same venue.
@@ -904,7 +904,7 @@ public final class ListVieww extends Activity {
 					feedRate = new ArrayList<Float>();
 					feedThumbnailUrl = new ArrayList<String>();
 					feedNote = new ArrayList<String>();
-					feedYear = new ArrayList<String>();
+					feedDistance = new ArrayList<String>();
 
 					if (resEntity != null) {
 						String responseStr = EntityUtils.toString(resEntity).trim();
@@ -940,7 +940,7 @@ public final class ListVieww extends Activity {
 							}
 
 							feedName.add(nbrRec +" - "+ obj.getString("title"));
-							feedYear.add(distance);
+							feedDistance.add(distance);
 							feedCat.add(obj.getString("category"));
 							feedAddress.add(obj.getString("commune")+", "+obj.getString("wilaya"));
 							feedId.add(obj.getString("id"));
@@ -1074,7 +1074,7 @@ public final class ListVieww extends Activity {
 				for (int i = 0; i < feedName.size(); i++) {
 					Feed item = new Feed();
 					item.setName(feedName.get(i));
-					item.setYear(feedYear.get(i));
+					item.setDistance(feedDistance.get(i));
 					item.setCat(feedCat.get(i));
 					item.setAddress(feedAddress.get(i));
 					item.setId(feedId.get(i));
@@ -1118,7 +1118,7 @@ public final class ListVieww extends Activity {
 
 			Feed item = new Feed();
 			item.setName("");
-			item.setYear("---");
+			item.setDistance("---");
 			item.setCat("");
 			item.setAddress("");
 			item.setId("");

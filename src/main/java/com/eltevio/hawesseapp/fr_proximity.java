@@ -222,11 +222,11 @@ public class fr_proximity extends MyLocationListener {
         boolNOObj = true;
     }
 
-    /** The row that says there is no result: its year "---" picks the empty layout. */
+    /** The row that says there is no result: its distance "---" picks the empty layout. */
     static Feed noResultRow() {
         Feed item = new Feed();
         item.setName("");
-        item.setYear("---");
+        item.setDistance("---");
         item.setCat("");
         item.setAddress("");
         item.setId("");
@@ -247,7 +247,7 @@ public class fr_proximity extends MyLocationListener {
         }
         Feed item = new Feed();
         item.setName(obj.getString("title"));
-        item.setYear(distanceText(context, Float.parseFloat(obj.getString("distance_in_km"))));
+        item.setDistance(distanceText(context, Float.parseFloat(obj.getString("distance_in_km"))));
         item.setCat(obj.getString("category"));
         item.setAddress(obj.getString("commune") + ", " + obj.getString("wilaya"));
         item.setId(obj.getString("id"));

@@ -99,7 +99,7 @@ public class fr_proximity_beach extends MyLocationListener {
     public  ArrayList<Float> feedRate;
     public  ArrayList<String> feedThumbnailUrl;
     public  ArrayList<String> feedNote;
-    public  ArrayList<String> feedYear;
+    public  ArrayList<String> feedDistance;
     private String distInKilo ;
     public static LocationManager locationManager ;
 
@@ -310,7 +310,7 @@ public class fr_proximity_beach extends MyLocationListener {
                     feedRate = new ArrayList<Float>();
                     feedThumbnailUrl = new ArrayList<String>();
                     feedNote = new ArrayList<String>();
-                    feedYear  = new ArrayList<String>();
+                    feedDistance  = new ArrayList<String>();
                     if (resEntity != null) {
 
                         final String responseStr = EntityUtils.
@@ -331,7 +331,7 @@ public class fr_proximity_beach extends MyLocationListener {
                             else if(distance< 1){ distInKilo=distance*1000+" "+getString(R.string.metre);}
                             else{distInKilo=Math.round(distance)+" "+getString(R.string.km);}
                             feedName.add(nbrRec +" - "+obj.getString("title"));
-                            feedYear.add(distInKilo);
+                            feedDistance.add(distInKilo);
                             feedCat.add(obj.getString("category"));
                             feedAddress.add(obj.getString("commune")+", "+obj.getString("wilaya"));
                             feedId.add(obj.getString("id"));
@@ -402,7 +402,7 @@ public class fr_proximity_beach extends MyLocationListener {
                 for (int i = 0; i < feedName.size(); i++) {
                     feed = new Feed();
                     feed.setName(feedName.get(i));
-                    feed.setYear(feedYear.get(i));
+                    feed.setDistance(feedDistance.get(i));
                     feed.setCat(feedCat.get(i));
                     feed.setAddress(feedAddress.get(i));
                     feed.setId(feedId.get(i));
@@ -515,7 +515,7 @@ public class fr_proximity_beach extends MyLocationListener {
                                     int position, long idInDB) {
                 // Get the clicked item
                 ImageView iv=(ImageView) viewClicked.findViewById(R.id.thumbnail);
-                String e=(String) iv.getTag();
+                String path=(String) iv.getTag();
                 TextView tv = (TextView) viewClicked.findViewById(R.id.idVenue);
                 String venueID = tv.getText().toString();
                 TextView txtLat = (TextView) viewClicked.findViewById(R.id.latVenue);
@@ -527,7 +527,7 @@ public class fr_proximity_beach extends MyLocationListener {
                 // Start the venue details activity
                 Intent i = new Intent(view.getContext(), venueInfo.class);
                 i.putExtra("id", venueID);
-                i.putExtra("path",e);
+                i.putExtra("path",path);
                 i.putExtra("lat",lat1);
                 i.putExtra("lng",lng1);
                 i.putExtra("distance", ((TextView) viewClicked.findViewById(R.id.releaseYear)).getText().toString());
@@ -542,7 +542,7 @@ public class fr_proximity_beach extends MyLocationListener {
             if (nbrRec == 0) adapter.clear();
             feed = new Feed();
             feed.setName("");
-            feed.setYear("---");
+            feed.setDistance("---");
             feed.setCat("");
             feed.setAddress("");
             feed.setId("");

@@ -69,7 +69,7 @@ public class fr_proximity_decouverte extends MyLocationListener {
     public ArrayList<String> feedId;
     public ArrayList<String> feedCat;
     public ArrayList<String> feedAddress;
-    public ArrayList<String> feedYear;
+    public ArrayList<String> feedDistance;
     public ArrayList<String> feedLat;
     public ArrayList<String> feedLng;
     private List<Feed> feedList = new ArrayList<Feed>();
@@ -365,7 +365,7 @@ menu.clear();
             if (nbrRec == 0) adapter.clear();
             feed = new Feed();
             feed.setName("");
-            feed.setYear("---");
+            feed.setDistance("---");
             feed.setCat("");
             feed.setAddress("");
             feed.setId("");
@@ -439,7 +439,7 @@ menu.clear();
                     feedRate = new ArrayList<Float>();
                     feedThumbnailUrl = new ArrayList<String>();
                     feedNote = new ArrayList<String>();
-                    feedYear = new ArrayList<String>();
+                    feedDistance = new ArrayList<String>();
                     if (resEntity != null) {
 
                         String responseStr = EntityUtils.toString(resEntity).trim();
@@ -459,7 +459,7 @@ menu.clear();
                                 else if (distance<1)  distInKilo = (distance*1000)+" "+getString(R.string.metre);
                             else distInKilo = Math.round(distance)+" "+getString(R.string.km);
                             feedName.add(nbrRec+" - "+obj.getString("title"));
-                            feedYear.add(distInKilo);
+                            feedDistance.add(distInKilo);
                             feedCat.add(obj.getString("category"));
                             feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
                             feedId.add(obj.getString("id"));
@@ -556,7 +556,7 @@ menu.clear();
 
                     feed = new Feed();
                     feed.setName(feedName.get(i));
-                    feed.setYear(feedYear.get(i));
+                    feed.setDistance(feedDistance.get(i));
                     feed.setCat(feedCat.get(i));
                     feed.setAddress(feedAddress.get(i));
                     feed.setId(feedId.get(i));

@@ -72,7 +72,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 	JSONArray Jarray;
 
 	public ArrayList<String> feedName;
-	public ArrayList<String> feedYear; // venue distance label
+	public ArrayList<String> feedDistance; // venue distance label
 	public ArrayList<String> feedCat; // venue category
 	public ArrayList<String> feedAddress; // venue address
 	public ArrayList<String> feedThumbnailUrl; // venue thumbnail
@@ -709,7 +709,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 
 			Feed feed = new Feed();
 			feed.setName("");
-			feed.setYear("---");
+			feed.setDistance("---");
 			feed.setCat("");
 			feed.setAddress("");
 			feed.setId("");
@@ -806,7 +806,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 					feedRate = new ArrayList<Float>();
 					feedThumbnailUrl = new ArrayList<String>();
 					feedNote = new ArrayList<String>();
-					feedYear = new ArrayList<String>();
+					feedDistance = new ArrayList<String>();
 					
 
 					if (resEntity != null) {
@@ -847,7 +847,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 							}
 
 							feedName.add(nbrRec + " - " + obj.getString("title"));
-							feedYear.add(distInKilo);
+							feedDistance.add(distInKilo);
 							feedCat.add(obj.getString("category"));
 							feedAddress.add(obj.getString("commune") + ", "
 									+ obj.getString("wilaya"));
@@ -888,7 +888,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 					}
 
 				}
-			} catch (ConnectTimeoutException it) {
+			} catch (ConnectTimeoutException e) {
 				timeoutConn = true;
 
 			} catch (ClientProtocolException e) {
@@ -958,7 +958,7 @@ public class fr_proximity_dormir extends MyLocationListener {
 					Feed feed = new Feed();
 
 					feed.setName(feedName.get(i));
-					feed.setYear(feedYear.get(i));
+					feed.setDistance(feedDistance.get(i));
 					feed.setCat(feedCat.get(i));
 					feed.setAddress(feedAddress.get(i));
 					feed.setId(feedId.get(i));

@@ -72,7 +72,7 @@ public class fr_proximity_manger extends MyLocationListener {
     private static final String ARG_PARAM2 = "param2";
 
     public static LocationManager locationManager;
-    public ArrayList<String> feedName, feedAddress, feedCat, feedId, feedLat, feedLng, feedYear, feedNote,
+    public ArrayList<String> feedName, feedAddress, feedCat, feedId, feedLat, feedLng, feedDistance, feedNote,
             feedThumbnailUrl;
     public ArrayList<Float> feedRate;
     /**************** Look Options ********************/
@@ -404,7 +404,7 @@ public class fr_proximity_manger extends MyLocationListener {
 
             Feed item = new Feed();
             item.setName("");
-            item.setYear("---");
+            item.setDistance("---");
             item.setCat("");
             item.setAddress("");
             item.setId("");
@@ -485,7 +485,7 @@ public class fr_proximity_manger extends MyLocationListener {
                     feedRate = new ArrayList<Float>();
                     feedThumbnailUrl = new ArrayList<String>();
                     feedNote = new ArrayList<String>();
-                    feedYear = new ArrayList<String>();
+                    feedDistance = new ArrayList<String>();
 
                     if (resEntity != null) {
                         String responseStr = EntityUtils.toString(resEntity).trim();
@@ -512,7 +512,7 @@ public class fr_proximity_manger extends MyLocationListener {
                                 distInKilo = Math.round(distance) + " " + getString(R.string.km);
 
                             feedName.add(nbrRec + " - " + obj.getString("title"));
-                            feedYear.add(distInKilo);
+                            feedDistance.add(distInKilo);
                             feedCat.add(obj.getString("category"));
                             feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
                             feedId.add(obj.getString("id"));
@@ -610,7 +610,7 @@ public class fr_proximity_manger extends MyLocationListener {
                     Feed item = new Feed();
 
                     item.setName(feedName.get(i));
-                    item.setYear(feedYear.get(i));
+                    item.setDistance(feedDistance.get(i));
                     item.setCat(feedCat.get(i));
                     item.setAddress(feedAddress.get(i));
                     item.setId(feedId.get(i));

@@ -63,7 +63,7 @@ public class fr_proximity_out extends MyLocationListener {
 	private CustomListAdapter adapter;
 	private List<Feed> feedList = new ArrayList<Feed>();
 	public ArrayList<String> feedAddress, feedCat, feedId, feedLat, feedLng,
-			feedName, feedYear, feedNote;
+			feedName, feedDistance, feedNote;
 	public ArrayList<Float> feedRate;
 	public ArrayList<String> feedThumbnailUrl;
 	private int limit = 0;
@@ -417,19 +417,19 @@ public class fr_proximity_out extends MyLocationListener {
 				if (nbrRec == 0) {
 					adapter.clear();
 				}
-				Feed m = new Feed();
-				m.setName("");
-				m.setYear("---");
-				m.setCat("");
-				m.setAddress("");
-				m.setId("");
-				m.setNote("");
-				m.setLat("");
-				m.setLng("");
-				m.setRate(0);
-				m.setThumbnailUrl("");
+				Feed feed = new Feed();
+				feed.setName("");
+				feed.setDistance("---");
+				feed.setCat("");
+				feed.setAddress("");
+				feed.setId("");
+				feed.setNote("");
+				feed.setLat("");
+				feed.setLng("");
+				feed.setRate(0);
+				feed.setThumbnailUrl("");
 
-				feedList.add(m);
+				feedList.add(feed);
 
 			}
 			boolNOObj = true;
@@ -603,7 +603,7 @@ public class fr_proximity_out extends MyLocationListener {
 					feedRate = new ArrayList<Float>();
 					feedThumbnailUrl = new ArrayList<String>();
 					feedNote = new ArrayList<String>();
-					feedYear = new ArrayList<String>();
+					feedDistance = new ArrayList<String>();
 
 					HttpEntity r_entity = response.getEntity();
 
@@ -650,7 +650,7 @@ public class fr_proximity_out extends MyLocationListener {
 
 							feedName.add(nbrRec + " - "
 									+ object.getString("title"));
-							feedYear.add(distInKilo);
+							feedDistance.add(distInKilo);
 							feedCat.add(object.getString("category"));
 							feedAddress.add(object.getString("commune") + ", "
 									+ object.getString("wilaya"));
@@ -661,14 +661,14 @@ public class fr_proximity_out extends MyLocationListener {
 							feedLat.add(object.getString("latitude"));
 							feedLng.add(object.getString("longitude"));
 
-							float r = 0;
+							float rating = 0;
 							try {
-								r = Float.parseFloat(object.getString("rating"));
+								rating = Float.parseFloat(object.getString("rating"));
 							} catch (NumberFormatException e) {
-								r = 0;
+								rating = 0;
 							}
 
-							feedRate.add(r);
+							feedRate.add(rating);
 							photo = "http://" + SplashActivity.url + ":" + SplashActivity.port
 									+ "/hawess/index.php?option=com_hawess&task=photo.view&id="
 									+ object.getString("photo")
@@ -742,22 +742,22 @@ public class fr_proximity_out extends MyLocationListener {
 
 			if (Jarray != null && Jarray.length() > 0) {
 
-				Feed m = null;
+				Feed feed = null;
 				for (int i = 0; i < feedName.size(); i++) {
 
-					m = new Feed();
-					m.setName(feedName.get(i));
-					m.setYear(feedYear.get(i));
-					m.setCat(feedCat.get(i));
-					m.setAddress(feedAddress.get(i));
-					m.setId(feedId.get(i));
-					m.setNote(feedNote.get(i));
-					m.setLat(feedLat.get(i));
-					m.setLng(feedLng.get(i));
-					m.setRate(feedRate.get(i));
-					m.setThumbnailUrl(feedThumbnailUrl.get(i));
+					feed = new Feed();
+					feed.setName(feedName.get(i));
+					feed.setDistance(feedDistance.get(i));
+					feed.setCat(feedCat.get(i));
+					feed.setAddress(feedAddress.get(i));
+					feed.setId(feedId.get(i));
+					feed.setNote(feedNote.get(i));
+					feed.setLat(feedLat.get(i));
+					feed.setLng(feedLng.get(i));
+					feed.setRate(feedRate.get(i));
+					feed.setThumbnailUrl(feedThumbnailUrl.get(i));
 
-					feedList.add(m);
+					feedList.add(feed);
 				}
 			}
 			if (dialog != null) {

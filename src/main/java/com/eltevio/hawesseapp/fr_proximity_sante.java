@@ -99,7 +99,7 @@ public class fr_proximity_sante extends MyLocationListener {
     public static ProgressDialog dialog;
     JSONArray Jarray;
     public ArrayList<String> feedName;
-    public ArrayList<String> feedYear;
+    public ArrayList<String> feedDistance;
     public ArrayList<String> feedCat;
     public ArrayList<String> feedAddress;
     public ArrayList<String> feedThumbnailUrl;
@@ -402,7 +402,7 @@ public class fr_proximity_sante extends MyLocationListener {
             }
             Feed feed = new Feed();
             feed.setName("");
-            feed.setYear("---");
+            feed.setDistance("---");
             feed.setCat("");
             feed.setAddress("");
             feed.setId("");
@@ -516,7 +516,7 @@ public class fr_proximity_sante extends MyLocationListener {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 
                     HttpResponse response = httpClient.execute(httpPost);
-                    HttpEntity r_entity = response.getEntity();
+                    HttpEntity resEntity = response.getEntity();
 
                     feedName = new ArrayList<String>();
                     feedAddress = new ArrayList<String>();
@@ -527,10 +527,10 @@ public class fr_proximity_sante extends MyLocationListener {
                     feedRate = new ArrayList<Float>();
                     feedThumbnailUrl = new ArrayList<String>();
                     feedNote = new ArrayList<String>();
-                    feedYear = new ArrayList<String>();
+                    feedDistance = new ArrayList<String>();
 
-                    if (r_entity != null) {
-                        String responseStr = EntityUtils.toString(r_entity).trim();
+                    if (resEntity != null) {
+                        String responseStr = EntityUtils.toString(resEntity).trim();
                         Log.v(TAG, "Response: " + responseStr);
 
 
@@ -541,25 +541,25 @@ public class fr_proximity_sante extends MyLocationListener {
                             Log.d("My App", obj.getString("title") + " --> " + obj.getString("photo"));
                             nbrRec +=1;
 
-                            float aux = Float.parseFloat(obj.getString("distance_in_km"));
+                            float distance = Float.parseFloat(obj.getString("distance_in_km"));
                             distInKilo = "";
 
-                            if(aux <= SplashActivity.proche){
+                            if(distance <= SplashActivity.proche){
                                 distInKilo = getString(R.string.cestbon);
                             }
-                            else if(aux <=  SplashActivity.pas_loin && aux > SplashActivity.proche){
+                            else if(distance <=  SplashActivity.pas_loin && distance > SplashActivity.proche){
                                 distInKilo = getString(R.string.proche);
                             }
-                            else if(aux < 1){
-                                distInKilo = aux * 1000 + " " + getString(R.string.metre);
+                            else if(distance < 1){
+                                distInKilo = distance * 1000 + " " + getString(R.string.metre);
 
                             } else {
-                                distInKilo = Math.round(aux) + " " + getString(R.string.km);
+                                distInKilo = Math.round(distance) + " " + getString(R.string.km);
 
                             }
 
                             feedName.add(nbrRec+ " - " + obj.getString("title"));
-                            feedYear.add(distInKilo);
+                            feedDistance.add(distInKilo);
                             feedCat.add(obj.getString("category"));
                             feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
                             feedId.add(obj.getString("id"));
@@ -669,7 +669,7 @@ public class fr_proximity_sante extends MyLocationListener {
                 for (int i = 0; i < feedName.size(); i++) {
                     Feed feed = new Feed();
                     feed.setName(feedName.get(i));
-                    feed.setYear(feedYear.get(i));
+                    feed.setDistance(feedDistance.get(i));
                     feed.setCat(feedCat.get(i));
                     feed.setAddress(feedAddress.get(i));
                     feed.setId(feedId.get(i));

@@ -84,7 +84,7 @@ public class fr_proximity_shop extends MyLocationListener {
 	public ArrayList<Float> feedRate;
 	public ArrayList<String> feedLat;
 	public ArrayList<String> feedLng;
-	public ArrayList<String> feedYear;
+	public ArrayList<String> feedDistance;
 	public static boolean out;
 	public static boolean order_by_distance;
 	public static boolean order_by_name;
@@ -354,7 +354,7 @@ public class fr_proximity_shop extends MyLocationListener {
 			}
 			Feed feed = new Feed();
 			feed.setName("");
-			feed.setYear("---");
+			feed.setDistance("---");
 			feed.setCat("");
 			feed.setAddress("");
 			feed.setId("");
@@ -447,7 +447,7 @@ public class fr_proximity_shop extends MyLocationListener {
 		}
 
 		@Override
-		protected String doInBackground(String... paramies) {
+		protected String doInBackground(String... params) {
 
 			try {
 				timeoutConn = false;
@@ -456,10 +456,10 @@ public class fr_proximity_shop extends MyLocationListener {
 				Log.v(TAG, "postURL: " + postReceiverUrl);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(postReceiverUrl);
-				HttpParams localHttpParams = httpClient.getParams();
+				HttpParams httpParams = httpClient.getParams();
 				 
-			    HttpConnectionParams.setConnectionTimeout(localHttpParams, 5000);
-			    HttpConnectionParams.setSoTimeout(localHttpParams, 5000);
+			    HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+			    HttpConnectionParams.setSoTimeout(httpParams, 5000);
 			    if(Double.parseDouble(SplashActivity.longitude) != 0){
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("latitude", SplashActivity.latitude));			
@@ -480,8 +480,8 @@ public class fr_proximity_shop extends MyLocationListener {
 				nameValuePairs.add(new BasicNameValuePair("by_money", "" + money));
 				nameValuePairs.add(new BasicNameValuePair("task", "getList"));		
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse responseFORweb = httpClient.execute(httpPost);
-				HttpEntity entity = responseFORweb.getEntity();
+				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpEntity entity = httpResponse.getEntity();
 				feedName = new ArrayList<String>();
 				feedAddress = new ArrayList<String>();
 				feedCat = new ArrayList<String>();
@@ -491,7 +491,7 @@ public class fr_proximity_shop extends MyLocationListener {
 				feedRate = new ArrayList<Float>();
 				feedThumbnailUrl = new ArrayList<String>();
 				feedNote = new ArrayList<String>();
-				feedYear = new ArrayList<String>();
+				feedDistance = new ArrayList<String>();
 				if (entity != null) {
 					String response = EntityUtils.toString(entity).trim();
 					Log.v(TAG, "Response: " + response);
@@ -513,7 +513,7 @@ public class fr_proximity_shop extends MyLocationListener {
 								distInKilo = (Math.round(distance)) + " " + getString(R.string.km);
 							
 						feedName.add(nbrRec + " - " + obj.getString("title"));
-						feedYear.add(distInKilo);
+						feedDistance.add(distInKilo);
 						feedCat.add(obj.getString("category"));
 						feedAddress.add(obj.getString("commune") + ", " + obj.getString("wilaya"));
 						feedId.add(obj.getString("id"));
@@ -592,7 +592,7 @@ public class fr_proximity_shop extends MyLocationListener {
 					for (int i = 0; i < feedName.size(); i++) {
 						Feed feed = new Feed();
 						feed.setName(feedName.get(i));
-						feed.setYear(feedYear.get(i));
+						feed.setDistance(feedDistance.get(i));
 						feed.setCat(feedCat.get(i));
 						feed.setAddress(feedAddress.get(i));
 						feed.setId(feedId.get(i));

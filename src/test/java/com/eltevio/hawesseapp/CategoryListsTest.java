@@ -117,7 +117,7 @@ public class CategoryListsTest {
             assertEquals(name, nearest.getId(), venue.getStringExtra("id"));
             assertEquals(name, nearest.getLat(), venue.getStringExtra("lat"));
             assertEquals(name, nearest.getLng(), venue.getStringExtra("lng"));
-            assertEquals(name, nearest.getYear(), venue.getStringExtra("distance"));
+            assertEquals(name, nearest.getDistance(), venue.getStringExtra("distance"));
             assertEquals(name, ((TextView) row.findViewById(R.id.releaseYear)).getText().toString(),
                     venue.getStringExtra("distance"));
 

@@ -126,7 +126,7 @@ final class Host {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Feed row = (Feed) adapter.getItem(i);
-            ids.add("---".equals(row.getYear()) ? "---" : row.getId());
+            ids.add("---".equals(row.getDistance()) ? "---" : row.getId());
         }
         return ids;
     }
