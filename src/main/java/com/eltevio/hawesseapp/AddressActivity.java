@@ -20,10 +20,10 @@ public class AddressActivity extends MyLocationListener2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address);
 
-		String[] colors = getResources().getStringArray(R.array.locations);
+		String[] regions = getResources().getStringArray(R.array.locations);
 
 		adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, colors);
+				android.R.layout.simple_list_item_1, regions);
 		autoComplete = (AutoCompleteTextView) findViewById(R.id.txtAddRegion);
 		autoComplete.setAdapter(adapter);
 		autoComplete.setThreshold(1);

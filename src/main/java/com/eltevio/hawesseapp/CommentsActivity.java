@@ -133,12 +133,12 @@ public class CommentsActivity extends ActionBarActivity {
 
 	private class MyCustomAdapter extends ArrayAdapter<comments> {
 
-		private ArrayList<comments> countryList = new ArrayList<comments>();
+		private ArrayList<comments> commentList = new ArrayList<comments>();
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<comments> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.countryList.addAll(countryList);
+				ArrayList<comments> commentList) {
+			super(context, textViewResourceId, commentList);
+			this.commentList.addAll(commentList);
 		}
 
 		// A comment and a reply have different layouts, so each is recycled only into a row of
@@ -198,14 +198,14 @@ public class CommentsActivity extends ActionBarActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			comments country = countryList.get(position);
-			holder.author.setText(country.getAuthor());
-			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(country
+			comments comment = commentList.get(position);
+			holder.author.setText(comment.getAuthor());
+			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(comment
 					.getDate())));
-			holder.content.setText(Html.fromHtml(country.getContent()));
-			Picasso.with(getBaseContext()).load(country.getAvatar())
+			holder.content.setText(Html.fromHtml(comment.getContent()));
+			Picasso.with(getBaseContext()).load(comment.getAvatar())
 					.into(holder.avatar);
-			holder.rating.setRating(country.rating);
+			holder.rating.setRating(comment.rating);
 
 			return convertView;
 		}
@@ -328,18 +328,18 @@ public class CommentsActivity extends ActionBarActivity {
 					myButton.setEnabled(true);
 				}
 
-				ArrayList<comments> countryList = new ArrayList<comments>();
+				ArrayList<comments> commentList = new ArrayList<comments>();
 
 				for (int i = 0; i < authors.length; i++) {
-					comments country = new comments("" + authors[i], ""
+					comments comment = new comments("" + authors[i], ""
 							+ contents[i], dates[i],
 							!"null".equals(avatars[i]) ? avatarURL + avatars[i]
 									: "http://avatars.example/images/default-avatar.png",
 							rates[i]);
-					countryList.add(country);
+					commentList.add(comment);
 				}
 				dataAdapter = new MyCustomAdapter(CommentsActivity.this,
-						R.layout.comment_info, countryList);
+						R.layout.comment_info, commentList);
 
 				ListView listView = (ListView) findViewById(R.id.listView4);
 				listView.setAdapter(dataAdapter);

@@ -122,13 +122,13 @@ public class ContactActivity extends ActionBarActivity {
 	
 	private class MyCustomAdapter extends ArrayAdapter<Contact> {
         
-		private ArrayList<Contact> countryList = new ArrayList<Contact>();
+		private ArrayList<Contact> contactList = new ArrayList<Contact>();
       
-		public MyCustomAdapter(Context context, int textViewResourceId,ArrayList<Contact> countryList) {
-			super(context, textViewResourceId, countryList);
+		public MyCustomAdapter(Context context, int textViewResourceId,ArrayList<Contact> contactList) {
+			super(context, textViewResourceId, contactList);
 			// The adapter keeps its own copy of the list, so later changes to the caller's list do
 			// not reach getView.
-			this.countryList.addAll(countryList);
+			this.contactList.addAll(contactList);
 		}
       
     	private class ViewHolder {
@@ -160,17 +160,17 @@ public class ContactActivity extends ActionBarActivity {
     				@Override
     				public void onClick(View v) {  
     					CheckBox cb = (CheckBox) v;  
-    					Contact country = (Contact) cb.getTag();  
+    					Contact contact = (Contact) cb.getTag();  
     					
     					
-    					country.setSelected(cb.isChecked());
+    					contact.setSelected(cb.isChecked());
     					// selectedContact holds the url of the last clicked entry. The other entries are
     					// unselected and the shown rows rebound, so that only one stays checked, and
     					// unchecking the current box clears selectedContact, which leaves the button with
     					// nothing to open.
-    					selectedContact=country.name;
-    					for (Contact other : countryList) {
-    						if (other != country) other.setSelected(false);
+    					selectedContact=contact.name;
+    					for (Contact other : contactList) {
+    						if (other != contact) other.setSelected(false);
     					}
     					notifyDataSetChanged();
     					if(!cb.isChecked()){
@@ -186,13 +186,13 @@ public class ContactActivity extends ActionBarActivity {
 	    			holder = (ViewHolder) convertView.getTag();
 	    		}
 	    
-	    		Contact country = countryList.get(position);
-	    		holder.code.setText(" (" +  country.getCode() + ")");
-	    		holder.name.setText(country.getName());
-	    		holder.name.setChecked(country.isSelected());
+	    		Contact contact = contactList.get(position);
+	    		holder.code.setText(" (" +  contact.getCode() + ")");
+	    		holder.name.setText(contact.getName());
+	    		holder.name.setChecked(contact.isSelected());
 			    // The tag carries the Contact for the click listener. It must be reset on every
 			    // bind because a recycled view shows a different row.
-			    holder.name.setTag(country);
+			    holder.name.setTag(contact);
 	    		
     		return convertView;
     
@@ -379,17 +379,17 @@ public class ContactActivity extends ActionBarActivity {
 				else {
 					myButton.setEnabled(true);
 				}
-				ArrayList<Contact> countryList = new ArrayList<Contact>();
+				ArrayList<Contact> contactList = new ArrayList<Contact>();
 
 		        // type and value were sized from the same array, so their indexes line up one
 		        // entry per contact.
 		        for (int i = 0; i < type.length; i++) {
-		        	Contact country = new Contact(type[i]+"",value[i]+"", false);
-		                countryList.add(country);
+		        	Contact contact = new Contact(type[i]+"",value[i]+"", false);
+		                contactList.add(contact);
 		        }
 		      //create an ArrayAdaptar from the list
 		        dataAdapter = new MyCustomAdapter(ContactActivity.this,
-		                R.layout.contact_info, countryList);
+		                R.layout.contact_info, contactList);
 		        ListView listView = (ListView) findViewById(R.id.listView3);
 		      // Assign adapter to ListView
 		        listView.setAdapter(dataAdapter);

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class DbOperations{
-	  private String[] STUDENT_TABLE_COLUMNS = {
+	  private String[] FAVORIS_COLUMNS = {
 		      DataBaseWrapper.ID,DataBaseWrapper.VENUE_ID,DataBaseWrapper.VENUE_NAME,DataBaseWrapper.VENUE_CAT,DataBaseWrapper.VENUE_ADR,DataBaseWrapper.IMAGE_DATE,DataBaseWrapper.IMAGE_HOUR,
 		      DataBaseWrapper.ICON};
 		      
@@ -58,17 +58,17 @@ public class DbOperations{
 			  values.put(DataBaseWrapper.ICON,lines[6] ); 
 			 
 			  // The new row id is used right away to read the row back.
-			  long studId = database.insert(DataBaseWrapper.FAVORIS, null, values);
+			  long favId = database.insert(DataBaseWrapper.FAVORIS, null, values);
 			  
 			  Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-			        STUDENT_TABLE_COLUMNS, DataBaseWrapper.ID + " = " +studId, null,
+			        FAVORIS_COLUMNS, DataBaseWrapper.ID + " = " +favId, null,
 			        null, null, null);
 			      
 			      cursor.moveToFirst();
-			      FavInfos newComment = parseFav(cursor);
+			      FavInfos fav = parseFav(cursor);
 			      // parseFav always returns an object, so a normal return gives "1".
 			      String toRet="0";
-			      if(newComment!=null)
+			      if(fav!=null)
 			    	  toRet="1";
 			      
 			      cursor.close();
@@ -96,9 +96,9 @@ public class DbOperations{
 			  database.insert(DataBaseWrapper.FAVORIS, null, values);
 	
 	        } 
-		  public int deleteStudent(String name) {
+		  public int deleteFav(String id) {
 		        // Matches the autoincrement row _id, not the venue id.
-		        return database.delete(DataBaseWrapper.FAVORIS, DataBaseWrapper.ID + " = ?", new String[] { name });
+		        return database.delete(DataBaseWrapper.FAVORIS, DataBaseWrapper.ID + " = ?", new String[] { id });
 		      }
 		  
 		  /**
@@ -107,7 +107,7 @@ public class DbOperations{
 		   */
 		  public Cursor getRow(long id) {    
 		      Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-		        STUDENT_TABLE_COLUMNS, DataBaseWrapper.ID + " = " +id, null,
+		        FAVORIS_COLUMNS, DataBaseWrapper.ID + " = " +id, null,
 		        null, null, null);
 		      
 		     return cursor;
@@ -124,7 +124,7 @@ public class DbOperations{
 		  
 		  public Cursor getRowByName(String venueName) {    
 		      Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-		        STUDENT_TABLE_COLUMNS, DataBaseWrapper.VENUE_NAME + " = ?", new String[] { venueName },
+		        FAVORIS_COLUMNS, DataBaseWrapper.VENUE_NAME + " = ?", new String[] { venueName },
 		        null, null, null);
 		      
 		     return cursor;
@@ -132,9 +132,9 @@ public class DbOperations{
 		  /**
 		    * Read all favorites
 		    */
-		   public Cursor getAllStudents() {
+		   public Cursor getAllFavs() {
 		      Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-		         STUDENT_TABLE_COLUMNS, null, null, null, null, null); 
+		         FAVORIS_COLUMNS, null, null, null, null, null); 
 		     return cursor;
 		   }
 		   
@@ -144,22 +144,22 @@ public class DbOperations{
 		    */
 		   private FavInfos parseFav(Cursor cursor) {
 		     
-			   FavInfos student = new FavInfos ();
-		      // The column indexes follow the order of STUDENT_TABLE_COLUMNS: 0 is _id, 1 is _vid,
+			   FavInfos fav = new FavInfos ();
+		      // The column indexes follow the order of FAVORIS_COLUMNS: 0 is _id, 1 is _vid,
 		      // and so on up to 6 for _heure.
-		      student.setvId(cursor.getInt(1));
-		      student.setId(cursor.getInt(0));
-		      student.setName(cursor.getString(2));
-		      student.setCat(cursor.getString(3));
-		      student.setAdr(cursor.getString(4));
-		      student.setDate(cursor.getString(5));
-		      student.setHour(cursor.getString(6));
-		     return student;
+		      fav.setvId(cursor.getInt(1));
+		      fav.setId(cursor.getInt(0));
+		      fav.setName(cursor.getString(2));
+		      fav.setCat(cursor.getString(3));
+		      fav.setAdr(cursor.getString(4));
+		      fav.setDate(cursor.getString(5));
+		      fav.setHour(cursor.getString(6));
+		     return fav;
 		   }
 		   
 			  public Cursor getRowByID(int venueID) {    
 			      Cursor cursor = database.query(DataBaseWrapper.FAVORIS,
-			        STUDENT_TABLE_COLUMNS, DataBaseWrapper.VENUE_ID + " = '" + venueID+"'" , null,
+			        FAVORIS_COLUMNS, DataBaseWrapper.VENUE_ID + " = '" + venueID+"'" , null,
 			        null, null, null);
 			      
 			     return cursor;

@@ -133,7 +133,7 @@ public class FavorisActivity extends Activity implements AnimationListener {
 			private void displayListView(){
 				
 				// Get all rows :
-				Cursor cur=infosDatabase.getAllStudents();
+				Cursor cur=infosDatabase.getAllFavs();
 				
 				//return the cursor to the first row
 				cur.moveToFirst();

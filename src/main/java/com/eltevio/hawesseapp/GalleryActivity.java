@@ -285,12 +285,12 @@ public class GalleryActivity extends Activity {
 	public class GridViewAdapter extends ArrayAdapter<ImageItem> {
 		private ArrayList<ImageItem> data = new ArrayList<ImageItem>();
 
-		public GridViewAdapter(Context context, int textViewResourceId, ArrayList<ImageItem> countryList) {
-			super(context, textViewResourceId, countryList);
+		public GridViewAdapter(Context context, int textViewResourceId, ArrayList<ImageItem> items) {
+			super(context, textViewResourceId, items);
 			// getView reads from this copy, so rows reflect the list as it was when the adapter
 			// was built.
 			this.data = new ArrayList<ImageItem>();
-			this.data.addAll(countryList);
+			this.data.addAll(items);
 
 
 		}
@@ -314,13 +314,13 @@ public class GalleryActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageItem country = data.get(position);
-			holder.imageTitle.setText(country.getTitle());
+			ImageItem item = data.get(position);
+			holder.imageTitle.setText(item.getTitle());
 
 			// Picasso loads the thumbnail asynchronously and shows the splash drawable until it
 			// arrives.
 			Picasso.with(GalleryActivity.this.getBaseContext())
-			.load(country.getImage())
+			.load(item.getImage())
 			.placeholder(R.drawable.splash)
 			.into(holder.image);
 

@@ -117,7 +117,7 @@ public class InfoActivity extends ActionBarActivity implements Animation.Animati
 	}
 	
 	private void addInfos(String inf){
-    	Cursor cur = infosDatabase.getAllStudents();
+    	Cursor cur = infosDatabase.getAllFavs();
     	cur.moveToFirst();
     	int cpt=0;
 		while (cur.isAfterLast() == false) {

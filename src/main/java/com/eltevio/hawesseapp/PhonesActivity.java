@@ -120,12 +120,12 @@ public class PhonesActivity extends ActionBarActivity {
 
 	private class MyCustomAdapter extends ArrayAdapter<Phones> {
 
-		private ArrayList<Phones> countryList = new ArrayList<Phones>();
+		private ArrayList<Phones> phoneList = new ArrayList<Phones>();
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<Phones> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.countryList.addAll(countryList);
+				ArrayList<Phones> phoneList) {
+			super(context, textViewResourceId, phoneList);
+			this.phoneList.addAll(phoneList);
 		}
 
 		private class ViewHolder {
@@ -152,12 +152,12 @@ public class PhonesActivity extends ActionBarActivity {
 				holder.name.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v;
-						Phones country = (Phones) cb.getTag();
-						country.setSelected(cb.isChecked());
-						Number = country.name;
+						Phones phone = (Phones) cb.getTag();
+						phone.setSelected(cb.isChecked());
+						Number = phone.name;
 
-						for (Phones other : countryList) {
-							if (other != country) other.setSelected(false);
+						for (Phones other : phoneList) {
+							if (other != phone) other.setSelected(false);
 						}
 						notifyDataSetChanged();
 						if(!cb.isChecked()){
@@ -169,11 +169,11 @@ public class PhonesActivity extends ActionBarActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Phones country = countryList.get(position);
-			holder.code.setText(" (" + country.getCode() + ")");
-			holder.name.setText(country.getName());
-			holder.name.setChecked(country.isSelected());
-			holder.name.setTag(country);
+			Phones phone = phoneList.get(position);
+			holder.code.setText(" (" + phone.getCode() + ")");
+			holder.name.setText(phone.getName());
+			holder.name.setChecked(phone.isSelected());
+			holder.name.setTag(phone);
 
 			return convertView;
 
@@ -274,17 +274,17 @@ public class PhonesActivity extends ActionBarActivity {
 					}
 
 					// Array list of phone entries
-					ArrayList<Phones> countryList = new ArrayList<Phones>();
+					ArrayList<Phones> phoneList = new ArrayList<Phones>();
 
 					for (int i = 0; i < type.length; i++) {
-						Phones country = new Phones(
+						Phones phone = new Phones(
 								""+type[i],
 								""+value[i],false);
-						countryList.add(country);
+						phoneList.add(phone);
 					}
 					// create an ArrayAdapter from the list
 					dataAdapter = new MyCustomAdapter(PhonesActivity.this, R.layout.phones_info,
-							countryList);
+							phoneList);
 					ListView listView = (ListView) findViewById(R.id.listView2);
 					// Assign adapter to ListView
 					listView.setAdapter(dataAdapter);

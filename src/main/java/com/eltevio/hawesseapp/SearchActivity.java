@@ -27,8 +27,8 @@ public class SearchActivity extends MyLocationListener2  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		String[] colors = getResources().getStringArray(R.array.locations);
-		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,colors);
+		String[] regions = getResources().getStringArray(R.array.locations);
+		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,regions);
 
 		//Load data to AutoCompleteTextView
 		autoComplete = (AutoCompleteTextView) findViewById(R.id.txtRegion);

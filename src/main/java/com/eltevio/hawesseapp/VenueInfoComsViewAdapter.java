@@ -78,20 +78,20 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					parent, false);
 			FButton myButton = (FButton) viewComs.findViewById(R.id.comsBtn);
 
-			ArrayList<comments> countryList = new ArrayList<comments>();
+			ArrayList<comments> commentList = new ArrayList<comments>();
 			// The authors, contents, dates, avatars and rates arrays are read with the same index,
 			// so they must all be at least as long as authors.
 			for(int i =0;i<VenueComsViewFragment.authors.length;i++)
 			{
 				// The literal string "null" marks a missing avatar and selects the default image;
 				// any other value is appended to avatarURL.
-				comments country = new comments(VenueComsViewFragment.authors[i].toString(),VenueComsViewFragment.contents[i].toString(),VenueComsViewFragment.dates[i].toString(),(!"null".equals(VenueComsViewFragment.avatars[i].toString())?VenueComsViewFragment.avatarURL+VenueComsViewFragment.avatars[i].toString():"http://avatars.example/images/articles/default-avatar.png"),VenueComsViewFragment.rates[i]);
-				countryList.add(country);
+				comments comment = new comments(VenueComsViewFragment.authors[i].toString(),VenueComsViewFragment.contents[i].toString(),VenueComsViewFragment.dates[i].toString(),(!"null".equals(VenueComsViewFragment.avatars[i].toString())?VenueComsViewFragment.avatarURL+VenueComsViewFragment.avatars[i].toString():"http://avatars.example/images/articles/default-avatar.png"),VenueComsViewFragment.rates[i]);
+				commentList.add(comment);
 			}
 
 			//create an adapter from the comment list
 			dataAdapter = new MyCustomAdapter(viewComs.getContext(),
-					R.layout.comment_info, countryList);
+					R.layout.comment_info, commentList);
 			final ListView listView = (ListView) viewComs.findViewById(R.id.listView4);
 			// Assign adapter to ListView
 			listView.setAdapter(dataAdapter);
@@ -119,9 +119,9 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						public void onGlobalLayout() {
 							// The layout listener fires on every layout pass; the flag limits the
 							// resize to the first one for the whole adapter, not per view.
-							if (!gridViewResized) {
-								gridViewResized = true;
-								resizeGridView(listView, VenueComsViewFragment.authors.length, 1);
+							if (!listViewResized) {
+								listViewResized = true;
+								resizeListView(listView, VenueComsViewFragment.authors.length, 1);
 							}
 						}
 					});
@@ -135,7 +135,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		return vh;
 	}
 
-	private boolean gridViewResized = false;
+	private boolean listViewResized = false;
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder vholder, int position) { 
@@ -150,29 +150,29 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	}
 	private View viewComs;
-	private void resizeGridView(ListView gridView, int items, int columns) {
+	private void resizeListView(ListView listView, int items, int columns) {
 
-		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		int oneRowHeight = gridView.getHeight();
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		int oneRowHeight = listView.getHeight();
 		// Integer division: with 7 items and 1 column rows is 7, and with 3 columns it would be 2,
 		// dropping the remainder.
 		int rows = items / columns;
 
 		// The current height is taken as one row; e.g. 120 px times 7 rows plus 50 gives 890 px.
 		params.height = (oneRowHeight * rows) + 50;
-		gridView.setLayoutParams(params);
+		listView.setLayoutParams(params);
 	}
 
 	private class MyCustomAdapter extends ArrayAdapter<comments> {
 
-		private ArrayList<comments> countryList;
+		private ArrayList<comments> commentList;
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<comments> countryList) {
-			super(context, textViewResourceId, countryList);
+				ArrayList<comments> commentList) {
+			super(context, textViewResourceId, commentList);
 			// The list is copied, so later changes to the caller's list are not seen by getView.
-			this.countryList = new ArrayList<comments>();
-			this.countryList.addAll(countryList);
+			this.commentList = new ArrayList<comments>();
+			this.commentList.addAll(commentList);
 		}
 
 		// A comment and a reply have different layouts, so each is recycled only into a row of
@@ -226,14 +226,14 @@ RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			comments country = countryList.get(position);
-			holder.author.setText(country.getAuthor());
+			comments comment = commentList.get(position);
+			holder.author.setText(comment.getAuthor());
 			// The date field must hold a millisecond count as a decimal string, or parseLong
 			// throws.
-			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(country.getDate())));
-			holder.content.setText(Html.fromHtml(country.getContent()));
-			Picasso.with(viewComs.getContext()).load(country.getAvatar()).into(holder.avatar);
-			holder.rating.setRating(country.getRating());
+			holder.date.setText(Intervals.millisToLongDHMS(Long.parseLong(comment.getDate())));
+			holder.content.setText(Html.fromHtml(comment.getContent()));
+			Picasso.with(viewComs.getContext()).load(comment.getAvatar()).into(holder.avatar);
+			holder.rating.setRating(comment.getRating());
 
 			return convertView;
 

@@ -239,21 +239,21 @@ public class fr_favoris extends Fragment {
 					 holder.name.setOnClickListener( new View.OnClickListener() {  	   
 				            public void onClick(View v) {  
 				                CheckBox cb = (CheckBox) v ;
-				                favoris favorisz = (favoris) cb.getTag();
-				                favorisz.setSelected(cb.isChecked());
+				                favoris fav = (favoris) cb.getTag();
+				                fav.setSelected(cb.isChecked());
 				                if(cb.isChecked()==true)
 				                {
 				                	// Example: tick A then B gives nbClick 2 and ids [A, B];
 				                	// unticking A gives nbClick 1 and ids [B], so the button stays
 				                	// enabled.
 				                	nbClick++;
-				                	ids.add(favorisz.getCode());
+				                	ids.add(fav.getCode());
 				                	vids.add((View) cb.getParent());
 				                }
 				                else
 				                {
 				                	nbClick--;
-				                	ids.remove(favorisz.getCode());
+				                	ids.remove(fav.getCode());
 				                	vids.remove((View) cb.getParent());
 				                }
 				                
@@ -308,7 +308,7 @@ public class fr_favoris extends Fragment {
 		infosDatabase.open();
 		// Columns 1, 2, 3, 4 and 7 of each row go to the favoris constructor in that order, with
 		// selection false; column 1 is the code also stored in idz.
-		Cursor cur = infosDatabase.getAllStudents();
+		Cursor cur = infosDatabase.getAllFavs();
 		cur.moveToFirst();
 		
 	    	// On an empty cursor, moveToFirst leaves it past the last row, so the loop does not

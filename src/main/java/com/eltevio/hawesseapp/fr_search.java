@@ -1,7 +1,7 @@
 /*
  * Collects a search term plus a region, or a switch to search near the current position, then logs
  * an analytics event and opens VenuesActivity with them. onCreateView stops the proximity screen's
- * GPS helper and inflates the layout, then getVenues wires region autocompletion, the switch and
+ * GPS helper and inflates the layout, then setUpSearchForm wires region autocompletion, the switch and
  * the search button.
  */
 package com.eltevio.hawesseapp;
@@ -51,17 +51,17 @@ public class fr_search extends Fragment {
 			context=getActivity();
 	
 			view= inflater.inflate(R.layout.fragment_fr_search, container, false);
-			getVenues(container, inflater);
+			setUpSearchForm(container, inflater);
 			return view;			
 			
 		}
 
-	  private void getVenues(ViewGroup container, LayoutInflater inflater) {
+	  private void setUpSearchForm(ViewGroup container, LayoutInflater inflater) {
 			
 		  // Region suggestions come from the locations string array; a threshold of 1 shows them
 		  // after the first typed character.
-		  String[] colors =  getResources().getStringArray(R.array.locations);
-	        Vadapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, colors);
+		  String[] regions =  getResources().getStringArray(R.array.locations);
+	        Vadapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, regions);
 	        autoComplete = (AutoCompleteTextView) view.findViewById(R.id.txtRegion);
 
 

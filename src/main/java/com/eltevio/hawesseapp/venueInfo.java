@@ -176,7 +176,7 @@ public class venueInfo extends ActionBarActivity {
 	  		String text="";
 	  		int compteur=0;
 	  		
-	  		 Cursor val= infosDatabase.getAllStudents();
+	  		 Cursor val= infosDatabase.getAllFavs();
 	            val.moveToFirst();
 	            while (!val.isAfterLast()) {	
 	            	compteur+=1;

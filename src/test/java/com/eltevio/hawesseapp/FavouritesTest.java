@@ -70,7 +70,7 @@ public class FavouritesTest {
         DbOperations db = new DbOperations(context);
         db.open();
         List<String> ids = new ArrayList<String>();
-        Cursor cur = db.getAllStudents();
+        Cursor cur = db.getAllFavs();
         while (cur.moveToNext()) {
             ids.add(cur.getString(1));
         }

@@ -114,11 +114,11 @@ public class VenuePhotosViewFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ImageItem country = data.get(position);
-            holder.imageTitle.setText(country.getTitle());
+            ImageItem item = data.get(position);
+            holder.imageTitle.setText(item.getTitle());
 
 
-            Picasso.with(convertView.getContext()).load(country.getImage()).placeholder(R.drawable.splash).into(holder.image);
+            Picasso.with(convertView.getContext()).load(item.getImage()).placeholder(R.drawable.splash).into(holder.image);
             TranslateAnimation animationY = new TranslateAnimation(0,0,300,0);
             animationY.setDuration(300);
             convertView.startAnimation(animationY);
