@@ -75,8 +75,8 @@ public class DownloadWebPage extends AsyncTask{
 			    	String text="Cliquer pour r\ufffdgler \ufffda  !";
 			    	
 			    	//create new intent for notification
-			    	final Intent iBounce = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-			    	final PendingIntent pendingIntentBounce = PendingIntent.getActivity(context, 0, iBounce, 0);
+			    	final Intent settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+			    	final PendingIntent pendingSettingsIntent = PendingIntent.getActivity(context, 0, settingsIntent, 0);
 
 			    	//create the notification
 			    	 SplashActivity.connNotify = new Notification.Builder(context)
@@ -84,7 +84,7 @@ public class DownloadWebPage extends AsyncTask{
 			    	         .setWhen(System.currentTimeMillis())
 			    	         .setContentTitle(tittle)
 			    	         .setContentText(text)
-			    	         .setContentIntent(pendingIntentBounce)
+			    	         .setContentIntent(pendingSettingsIntent)
 			    	         .build();
 			 		// Notification id 0 is shared with both branches of onPostExecute, so this
 			 		// warning is overwritten by whatever the task posts next.
@@ -173,9 +173,9 @@ public class DownloadWebPage extends AsyncTask{
 			    	SplashActivity.internetConnexion=false;
 			    	
 			    	//create new intent for notification
-			    	final Intent iBounce = new Intent(Settings.ACTION_WIFI_SETTINGS);
-			    	final PendingIntent pendingIntentBounce =
-			    		      PendingIntent.getActivity(context, 0, iBounce, 0);
+			    	final Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+			    	final PendingIntent pendingSettingsIntent =
+			    		      PendingIntent.getActivity(context, 0, settingsIntent, 0);
 			 		
 			    	//create the notification
 			    	 SplashActivity.connNotify = new Notification.Builder(context)
@@ -183,7 +183,7 @@ public class DownloadWebPage extends AsyncTask{
 			    	         .setWhen(System.currentTimeMillis())
 			    	         .setContentTitle(tittle)
 			    	         .setContentText(text)
-			    	         .setContentIntent(pendingIntentBounce)
+			    	         .setContentIntent(pendingSettingsIntent)
 			    	         .build();
 			 		SplashActivity.cnm.notify(0, SplashActivity.connNotify);
 			    	

@@ -71,9 +71,6 @@ public class FSActivity extends Activity implements AnimationListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fs_activity);
 
-		//get id of the current article
-		getIntent().getStringExtra("id");
-		
 		//get position of the current image !
 		position=Integer.parseInt(getIntent().getStringExtra("position"));
 		

@@ -70,8 +70,6 @@ public class FullScreenViewActivity extends ActionBarActivity {
 
 		utils = new Utils(getApplicationContext());
 
-		Intent i = getIntent();
-		i.getIntExtra("position", 0);
 		// the position is passed as a string extra
 		String position2 = getIntent().getStringExtra("position");
 		int pos = Integer.parseInt(position2);

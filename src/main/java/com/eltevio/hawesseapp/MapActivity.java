@@ -267,7 +267,7 @@ public class MapActivity extends MyLocationListener2 {
 				manger = false;
 				landMark = true;
 				landInfo = 1;
-				initilizeMap();
+				initializeMap();
 				// place marker at the given location
 				createMarkerAt(latL,lngL,ttle);
 				// move to found location
@@ -289,7 +289,7 @@ public class MapActivity extends MyLocationListener2 {
 					landInfo	=	0;
 
 					landMark = false;
-					initilizeMap();
+					initializeMap();
 					moveMap();
 				}else
 					if (getIntent().getExtras()!=null && getIntent().getExtras().containsKey("ids")){
@@ -302,7 +302,7 @@ public class MapActivity extends MyLocationListener2 {
 						shop = false;
 						manger = false;
 						landInfo	=	2;
-						initilizeMap();
+						initializeMap();
 						idz		=	"";
 						for (int i = 0; i < ids.size(); i++) {
 							if(idz=="")
@@ -313,7 +313,7 @@ public class MapActivity extends MyLocationListener2 {
 						moveMap();
 					}
 					else
-						initilizeMap();
+						initializeMap();
 		}catch(Exception e){}	
 		
 		Button btnNext = (Button) findViewById(R.id.btnNext);
@@ -438,7 +438,7 @@ public class MapActivity extends MyLocationListener2 {
 	/**
 	 * function to load the map and set up its listeners
 	 * */
-	private void initilizeMap() {
+	private void initializeMap() {
 		not_first_time_showing_info_window = false;
 		if(positionMarker!=null) positionMarker.setVisible(false);
 

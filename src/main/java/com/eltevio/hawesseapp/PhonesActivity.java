@@ -226,7 +226,6 @@ public class PhonesActivity extends ActionBarActivity {
 							value[i]= obj.getString("value");
 
 						}
-						Jarray.length();	       						        				
 					}				
 			} catch (ConnectTimeoutException ex) { 
 				timeoutConn=true;
